@@ -1,0 +1,7 @@
+package tordedex.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DbAccess {
+}
