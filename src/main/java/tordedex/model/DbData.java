@@ -84,6 +84,7 @@ public class DbData {
     ,   INSERT = 0
     ,   UPDATE = 1
     ,   DELETE = 2
+    ,   MODE_NONE = NONE, MODE_INSERT = INSERT, MODE_UPDATE = UPDATE, MODE_DELETE = DELETE
     ;
     /**
      * 編集モードの取得（編集中でなければNONE）

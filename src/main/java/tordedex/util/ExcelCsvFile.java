@@ -159,7 +159,7 @@ public class ExcelCsvFile {
     public static int insert(File file, String encoding) throws Exception{
 		// Prints each row as bracketed columns and returns the number of rows read.
 		int rowCount = 0;
-		ExcelCsvFile csv = new ExcelCsvFile(file, "UTF-8");
+		ExcelCsvFile csv = new ExcelCsvFile(file, encoding);
 		for(;;){
 		    String[] line = csv.readLine();
 		    if( line == null ) {
