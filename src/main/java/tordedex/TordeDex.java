@@ -281,12 +281,15 @@ public class TordeDex {
             JOptionPane.ERROR_MESSAGE);
           return;
         }
-        theApp.showMessage(
+        int rc = theApp.showMessage(
           this.treeFrame,
           "メモリ不足のため、データは解放されました。\n再検索しますか？",
           null,
           3,
           JOptionPane.QUESTION_MESSAGE);
+        if (rc != 1) {
+          return;
+        }
         TableInfo table = (TableInfo) tableInfo;
         Object obj = table.db.getColumnValue(table, rec, row);
         if (obj == null) {

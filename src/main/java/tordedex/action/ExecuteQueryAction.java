@@ -91,7 +91,7 @@ public class ExecuteQueryAction extends AbstractAction {
     }
 
     public void executeQuery() {
-
+        actionPerformed(null);
     }
 
 }
