@@ -133,13 +133,13 @@ public class SqlEditor extends JTextPane
             // Only these four actions get keyboard bindings. The add, delete, unformat and
             // exclude-comment actions are reachable from the popup menu.
             imap.put(undoAction.getAcceleratorKey(),
-                     undoAction);
+                     undoAction.getClass().getName());
             imap.put(redoAction.getAcceleratorKey(),
-                     redoAction);
+                     redoAction.getClass().getName());
             imap.put(sqlFormatAction.getAcceleratorKey(),
-                     sqlFormatAction);
+                     sqlFormatAction.getClass().getName());
             imap.put(sqlCommentAction.getAcceleratorKey(),
-                     sqlCommentAction);            
+                     sqlCommentAction.getClass().getName());            
         }
 
         // Cut, Copy, Paste
