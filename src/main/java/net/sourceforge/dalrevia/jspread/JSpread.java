@@ -15,6 +15,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.ScrollPaneConstants;
 
 import net.sourceforge.dalrevia.Logger;
 
@@ -25,7 +26,7 @@ import net.sourceforge.dalrevia.Logger;
  */
 public class JSpread extends JPanel
 	implements
-		JSpreadConstant {
+		JSpreadConstant, ScrollPaneConstants {
 	static Logger logger = Logger.getLogger(JSpread.class);
 	JSpreadSheet sheet;
 	JSpreadProperty  properties = new JSpreadProperty();

@@ -445,12 +445,11 @@ public interface JSpreadCellEditor {
 		 * @param value cell value
 		 * @param isSelected true if this cell is selected
 		 * @param hasFocus true if this cell has focus
-		 * @param type type of the rendered area
 		 * @param row row count of the cell
 		 * @param column colum count of the cell
 		 * @return the combo box
 		 */
-		public JComponent getSpreadRendererComponent(JSpread spread, Object value, boolean isSelected, boolean hasFocus, int type, int row, int column) {
+		public JComponent getSpreadCellRendererComponent(JSpread spread, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 			// The renderer and the editor share this one combo box, so rendering a cell changes
 			// the combo's selected item.
 			setCellValue(value);

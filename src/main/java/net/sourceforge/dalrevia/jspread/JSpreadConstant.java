@@ -73,7 +73,7 @@ public interface JSpreadConstant {
 
 	public final static String DELETE_ICON = "DELETE_ICON";
 	public final static String CUT_ICON = "CUT_ICON";
-	public final static String COPY_ICON = "CUT_ICON";
+	public final static String COPY_ICON = "COPY_ICON";
 	public final static String PASTE_ICON = "PASTE_ICON";
 	/**
 	 * Specifie the click count to start an editor which is default to 2.

@@ -1,0 +1,63 @@
+package net.sourceforge.dalrevia.jspread;
+
+import java.awt.Color;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
+import javax.swing.border.Border;
+
+/**
+ * JSpread のセルやヘッダを描く部品を返すインタフェース。
+ * 返された部品はセルの矩形に描かれるだけで、イベントは受け取らない。
+ */
+public interface JSpreadCellRenderer {
+
+	/**
+	 * セルを描く部品を返す。
+	 *
+	 * @param spread 描画する JSpread
+	 * @param value セルの値
+	 * @param isSelected 選択されているか
+	 * @param hasFocus フォーカスがあるか
+	 * @param row 行のデータインデックス (列ヘッダでは -1)
+	 * @param column 列のデータインデックス (行ヘッダでは -1)
+	 */
+	public JComponent getSpreadCellRendererComponent(JSpread spread, Object value,
+			boolean isSelected, boolean hasFocus, int row, int column);
+
+	/**
+	 * 値の文字列を左寄せで表示する既定のレンダラ (不透明な JLabel)。
+	 * 呼ばれるたびに文字列、色、寄せ、枠を設定し直す。null は空文字列。
+	 */
+	public static class DefaultCellRenderer extends JLabel implements JSpreadCellRenderer {
+
+		/** フォーカスのないセルの枠。 */
+		protected static Border noFocusBorder = BorderFactory.createEmptyBorder(1, 2, 1, 2);
+
+		/** フォーカスのあるセルの枠。 */
+		protected static Border focusBorder = BorderFactory.createCompoundBorder(
+				BorderFactory.createLineBorder(JSpreadConstant.swingColor0),
+				BorderFactory.createEmptyBorder(0, 1, 0, 1));
+
+		public DefaultCellRenderer() {
+			setOpaque(true);
+			setBorder(noFocusBorder);
+		}
+
+		public JComponent getSpreadCellRendererComponent(JSpread spread, Object value,
+				boolean isSelected, boolean hasFocus, int row, int column) {
+			setText(value == null ? "" : value.toString());
+			setIcon(null);
+			setHorizontalAlignment(SwingConstants.LEFT);
+			setForeground(Color.black);
+			setBackground(isSelected ? JSpreadConstant.swingColor2 : Color.white);
+			if (spread != null) {
+				setFont(spread.getFont());
+			}
+			setBorder(hasFocus ? focusBorder : noFocusBorder);
+			return this;
+		}
+	}
+}
