@@ -300,8 +300,8 @@ public class FavoriteTree extends JTree {
 				if ( path.getPathCount()==3 ) {
 					DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
 					list.add( node );
-					FavoriteTable table = (FavoriteTable)node.getUserObject();
-					message += "\n"+table.name;
+					Object obj = node.getUserObject();
+					message += "\n"+( obj instanceof FavoriteSQL ? ((FavoriteSQL)obj).name : ((FavoriteTable)obj).name );
 				}
 			}
 			if ( list.size()==0 ) {
@@ -329,7 +329,7 @@ public class FavoriteTree extends JTree {
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode)list.get(i);
 				DefaultMutableTreeNode gnode = (DefaultMutableTreeNode)node.getParent();
 				FavoriteGroup group = (FavoriteGroup)gnode.getUserObject();
-				FavoriteTable table = (FavoriteTable)node.getUserObject();
+				Object table = node.getUserObject();
 				group.list.remove( table );
 				model.removeNodeFromParent(node);
 			}
@@ -375,6 +375,7 @@ public class FavoriteTree extends JTree {
 			// Appended as the last child, matching its position at the end of favList.
 			model.insertNodeInto( new_node, parent, parent.getChildCount() );
 			model.reload();
+			tools.doc.setModified(true);
 		}
 	}
 
@@ -411,7 +412,7 @@ public class FavoriteTree extends JTree {
 					// tree so both views agree.
 					if ( conn == null ) {
 						try {
-							tools.connect( db );
+							if ( !tools.connect( db ) ) return;
 							conn = db.getConnection();
 							assert conn != null;
 							DbTreeView dbtree = tools.getTreeFrame().getTree();
@@ -477,7 +478,7 @@ public class FavoriteTree extends JTree {
 					Connection conn = db.getConnection();
 					if ( conn == null ) {
 						try {
-							tools.connect( db );
+							if ( !tools.connect( db ) ) return;
 							conn = db.getConnection();
 							assert conn != null;
 							DbTreeView dbtree = tools.getTreeFrame().getTree();
