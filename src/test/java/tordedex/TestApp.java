@@ -67,7 +67,7 @@ public class TestApp {
             }
         }
         String url = "jdbc:h2:file:" + new File(dir, name).getPath();
-        URLClassLoader loader = new URLClassLoader(new URL[] { new File(h2Jar()).toURI().toURL() }, null);
+        URLClassLoader loader = new URLClassLoader(new URL[] { new File(h2Jar()).toURI().toURL() }, ClassLoader.getPlatformClassLoader());
         Driver driver = (Driver) Class.forName("org.h2.Driver", true, loader).getDeclaredConstructor().newInstance();
         Properties info = new Properties();
         info.put("user", "sa");
