@@ -23,13 +23,13 @@ class ExecuteFrameTest {
     /** ジョブ16: UPDATE を実行してコミットすると残り、選択部分だけ実行した別の UPDATE はロールバックで消える。 */
     @Test
     void updateCommitRollback() throws Exception {
-        final VvDatabase db = WinSupport.connect("xw_update", new String[] {
+        final VvDatabase db = WinTest.connect("xw_update", new String[] {
             "create table T(ID int primary key, NAME varchar(20))",
             "insert into T values (1, 'a'), (2, 'b')" });
-        WinSupport.edt(new WinSupport.Block() {
+        WinTest.edt(new WinTest.Block() {
             public void run() throws Exception {
                 TordeDex.theApp.openExecuteFrame(db);
-                DbExecuteFrame f = (DbExecuteFrame) WinSupport.lastFrame();
+                DbExecuteFrame f = (DbExecuteFrame) WinTest.lastFrame();
                 JTextPane editor = (JTextPane) ((JScrollPane) f.textarea.getSelectedComponent())
                         .getViewport().getView();
                 editor.setText("update T set NAME = 'z' where ID = 1");
@@ -51,7 +51,7 @@ class ExecuteFrameTest {
                 TestApp.findButton(f.getContentPane(), "rollback").doClick();
                 assertEquals("b", name(db, 2));
                 assertEquals("z", name(db, 1));
-                WinSupport.close(f);
+                WinTest.close(f);
             }
         });
     }

@@ -80,27 +80,27 @@ class LargeObjectTest {
     /** ジョブ14: 表の CLOB をテキスト、BLOB を16進で開き、それぞれ保存する (BLOB はバイトのまま)。 */
     @Test
     void openAndSaveClobBlob() throws Exception {
-        final VvDatabase db = WinSupport.connect("lw_lob", new String[] {
+        final VvDatabase db = WinTest.connect("lw_lob", new String[] {
             "create table L(ID int primary key, C clob, B blob)",
             "insert into L values (1, 'hello clob', X'CAFEBABE')" });
-        WinSupport.edt(new WinSupport.Block() {
+        WinTest.edt(new WinTest.Block() {
             public void run() throws Exception {
-                TordeDex.theApp.openTableFrame(WinSupport.table(db, "L"));
-                DbTableFrame2 f = (DbTableFrame2) WinSupport.lastFrame();
+                TordeDex.theApp.openTableFrame(WinTest.table(db, "L"));
+                DbTableFrame2 f = (DbTableFrame2) WinTest.lastFrame();
                 Object[] rec = f.tableView.data.getRecord(0);
 
                 TordeDex.theApp.openLargeObject(rec[1], f.tableInfo, rec, 1);
-                DbTextFrame t = (DbTextFrame) WinSupport.lastFrame();
+                DbTextFrame t = (DbTextFrame) WinTest.lastFrame();
                 assertEquals("hello clob", t.getText());
                 File clob = new File("lw_clob.txt");
                 Thread s = saveLater(clob);
                 saveButton(t).doClick();
                 s.join();
                 assertEquals("hello clob", new String(Files.readAllBytes(clob.toPath())));
-                WinSupport.close(t);
+                WinTest.close(t);
 
                 TordeDex.theApp.openLargeObject(rec[2], f.tableInfo, rec, 2);
-                t = (DbTextFrame) WinSupport.lastFrame();
+                t = (DbTextFrame) WinTest.lastFrame();
                 assertTrue(t.getText().indexOf("CA FE BA BE") >= 0, t.getText());
                 File blob = new File("lw_blob.bin");
                 s = saveLater(blob);
@@ -108,8 +108,8 @@ class LargeObjectTest {
                 s.join();
                 assertArrayEquals(new byte[] { (byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE },
                         Files.readAllBytes(blob.toPath()));
-                WinSupport.close(t);
-                WinSupport.close(f);
+                WinTest.close(t);
+                WinTest.close(f);
             }
         });
     }
@@ -117,13 +117,13 @@ class LargeObjectTest {
     /** 解放された値の再検索は、確認で OK のときだけ行う。 */
     @Test
     void refetchReleasedValueOnlyWhenAsked() throws Exception {
-        final VvDatabase db = WinSupport.connect("lw_release", new String[] {
+        final VvDatabase db = WinTest.connect("lw_release", new String[] {
             "create table L(ID int primary key, C clob)",
             "insert into L values (1, 'again')" });
-        WinSupport.edt(new WinSupport.Block() {
+        WinTest.edt(new WinTest.Block() {
             public void run() throws Exception {
-                TordeDex.theApp.openTableFrame(WinSupport.table(db, "L"));
-                DbTableFrame2 f = (DbTableFrame2) WinSupport.lastFrame();
+                TordeDex.theApp.openTableFrame(WinTest.table(db, "L"));
+                DbTableFrame2 f = (DbTableFrame2) WinTest.lastFrame();
                 Object[] rec = f.tableView.data.getRecord(0);
                 DbLargeObject lob = (DbLargeObject) rec[1];
                 for (int i = 0; i < 50 && lob.getValue() != null; i++) {
@@ -137,10 +137,10 @@ class LargeObjectTest {
                 assertEquals(frames, TordeDex.theApp.getFrameList().size());
                 TestApp.answerLater("OK");
                 TordeDex.theApp.openLargeObject(lob, f.tableInfo, rec, 1);
-                DbTextFrame t = (DbTextFrame) WinSupport.lastFrame();
+                DbTextFrame t = (DbTextFrame) WinTest.lastFrame();
                 assertEquals("again", t.getText());
-                WinSupport.close(t);
-                WinSupport.close(f);
+                WinTest.close(t);
+                WinTest.close(f);
             }
         });
     }

@@ -31,16 +31,16 @@ class SqlFrameTest {
     /** ジョブ15: SELECT を実行し、行とレコードビュー (ハイライト付きカラム名) を見て、全選択してコピーする。 */
     @Test
     void selectRecordViewCopy() throws Exception {
-        final VvDatabase db = WinSupport.connect("sw_select", SEED);
+        final VvDatabase db = WinTest.connect("sw_select", SEED);
         File hl = new File("sw_highlight.txt");
         FileOutputStream out = new FileOutputStream(hl);
         out.write("key\t#FF0000\t#FFFF00\tBOLD\tI.\n".getBytes("UTF-8"));
         out.close();
         db.highlightList = HighlightList.loadHighlightList(hl.getPath());
-        WinSupport.edt(new WinSupport.Block() {
+        WinTest.edt(new WinTest.Block() {
             public void run() throws Exception {
                 TordeDex.theApp.openSqlFrame(db, "select ID, NAME from T order by ID");
-                DbSqlFrame f = (DbSqlFrame) WinSupport.lastFrame();
+                DbSqlFrame f = (DbSqlFrame) WinTest.lastFrame();
                 assertEquals(2, f.tableView.getRowCount());
                 f.tableView.setRowSelectionInterval(1, 1);
                 assertEquals("b", f.recordView.getValueAt(1, 1));
@@ -53,15 +53,15 @@ class SqlFrameTest {
                 assertNotEquals(Color.YELLOW, c.getBackground());
                 assertFalse(c.getFont().isBold());
 
-                WinSupport.shiftEnter(f.textarea, "select ID, NAME from T where ID = 1");
+                WinTest.shiftEnter(f.textarea, "select ID, NAME from T where ID = 1");
                 assertEquals(1, f.tableView.getRowCount());
-                WinSupport.shiftEnter(f.textarea, "select ID, NAME from T order by ID");
+                WinTest.shiftEnter(f.textarea, "select ID, NAME from T order by ID");
                 new SelectAllAction(f.tableView).actionPerformed(null);
                 assertEquals(2, f.tableView.getSelectedRowCount());
                 new CopyClipboardAction(f.tableView).actionPerformed(null);
                 assertEquals("1\ta\n2\tb\n", Toolkit.getDefaultToolkit().getSystemClipboard()
                         .getData(DataFlavor.stringFlavor));
-                WinSupport.close(f);
+                WinTest.close(f);
             }
         });
     }
@@ -69,31 +69,31 @@ class SqlFrameTest {
     /** ジョブ18: SQL ウィンドウのタブをお気に入りに保存し、それを開くと同じタブが並ぶ。 */
     @Test
     void saveTabsAsFavorite() throws Exception {
-        final VvDatabase db = WinSupport.connect("sw_fav", SEED);
+        final VvDatabase db = WinTest.connect("sw_fav", SEED);
         final FavoriteGroup group = new FavoriteGroup("sw_group");
-        WinSupport.edt(new WinSupport.Block() {
+        WinTest.edt(new WinTest.Block() {
             public void run() throws Exception {
                 TordeDex.theApp.doc.favList.add(group);
                 TordeDex.theApp.doc.databaseList.add(db);
                 try {
                     TordeDex.theApp.openSqlFrame(db, "select ID from T");
-                    DbSqlFrame f = (DbSqlFrame) WinSupport.lastFrame();
+                    DbSqlFrame f = (DbSqlFrame) WinTest.lastFrame();
                     f.addSqlTab("select NAME from T");
-                    TestApp.answerLater(WinSupport.ok());
+                    TestApp.answerLater(WinTest.ok());
                     new FavoriteSqlAction(f).actionPerformed(null);
                     assertEquals(1, group.getCount());
                     FavoriteSQL fav = (FavoriteSQL) group.get(0);
                     assertEquals("sw_fav", fav.dbName);
                     assertTrue(TordeDex.theApp.doc.isModified());
-                    WinSupport.close(f);
+                    WinTest.close(f);
 
                     TordeDex.theApp.openSqlFrame(db, fav);
-                    f = (DbSqlFrame) WinSupport.lastFrame();
+                    f = (DbSqlFrame) WinTest.lastFrame();
                     assertEquals(2, f.textarea.getTabCount());
                     assertEquals("select ID from T", f.textarea.getText(0));
                     assertEquals("select NAME from T", f.textarea.getText(1));
                     assertEquals(2, f.tableView.getRowCount());
-                    WinSupport.close(f);
+                    WinTest.close(f);
                 } finally {
                     TordeDex.theApp.doc.favList.remove(group);
                     TordeDex.theApp.doc.databaseList.remove(db);

@@ -23,8 +23,8 @@ class TableFrameTest {
     }
 
     static DbTableFrame2 open(VvDatabase db, String table) throws Exception {
-        TordeDex.theApp.openTableFrame(WinSupport.table(db, table));
-        return (DbTableFrame2) WinSupport.lastFrame();
+        TordeDex.theApp.openTableFrame(WinTest.table(db, table));
+        return (DbTableFrame2) WinTest.lastFrame();
     }
 
     /** 行 r を選択する (表の行見出しをクリックしたのと同じ状態)。 */
@@ -46,12 +46,12 @@ class TableFrameTest {
     /** ジョブ10: 表を開き、Shift+Enter でフィルタし、フィルタのタブを足して消す。 */
     @Test
     void filterAndTabs() throws Exception {
-        final VvDatabase db = WinSupport.connect("tw_filter", seed("T", true));
-        WinSupport.edt(new WinSupport.Block() {
+        final VvDatabase db = WinTest.connect("tw_filter", seed("T", true));
+        WinTest.edt(new WinTest.Block() {
             public void run() throws Exception {
                 DbTableFrame2 f = open(db, "T");
                 assertEquals(3, f.tableView.data.getRecordCount());
-                WinSupport.shiftEnter(f.textarea, "where ID >= 2");
+                WinTest.shiftEnter(f.textarea, "where ID >= 2");
                 assertEquals(2, f.tableView.data.getRecordCount());
                 assertTrue(f.getTitle().endsWith("(2 records)"), f.getTitle());
                 assertFalse(f.tabRemoveAction.isEnabled());
@@ -60,7 +60,7 @@ class TableFrameTest {
                 assertTrue(f.tabRemoveAction.isEnabled());
                 f.tabRemoveAction.actionPerformed(null);
                 assertEquals(1, f.textarea.getTabCount());
-                WinSupport.close(f);
+                WinTest.close(f);
             }
         });
     }
@@ -68,8 +68,8 @@ class TableFrameTest {
     /** ジョブ11: 挿入、コピー挿入、更新、削除、取消、実行してコミット、別の変更はロールバック。 */
     @Test
     void editExecuteCommitRollback() throws Exception {
-        final VvDatabase db = WinSupport.connect("tw_edit", seed("T", true));
-        WinSupport.edt(new WinSupport.Block() {
+        final VvDatabase db = WinTest.connect("tw_edit", seed("T", true));
+        WinTest.edt(new WinTest.Block() {
             public void run() throws Exception {
                 DbTableFrame2 f = open(db, "T");
                 DbTableView v = f.tableView;
@@ -118,7 +118,7 @@ class TableFrameTest {
                 TestApp.answerLater("OK");
                 f.rollbackAction.actionPerformed(null);
                 assertEquals("2=B 3=c 4=d 5=null", names(db));
-                WinSupport.close(f);
+                WinTest.close(f);
             }
         });
     }
@@ -126,25 +126,25 @@ class TableFrameTest {
     /** ジョブ12: 選択した行の INSERT 文と UPDATE 文を編集できるテキストウィンドウに出す。 */
     @Test
     void insertAndUpdateText() throws Exception {
-        final VvDatabase db = WinSupport.connect("tw_text", seed("T", true));
-        WinSupport.edt(new WinSupport.Block() {
+        final VvDatabase db = WinTest.connect("tw_text", seed("T", true));
+        WinTest.edt(new WinTest.Block() {
             public void run() throws Exception {
                 DbTableFrame2 f = open(db, "T");
                 f.tableView.setCurrentRow(1);
                 f.tableView.setFocusRow(2);
                 new CreateInsertAction(TordeDex.theApp, db, f.tableView).actionPerformed(null);
-                DbTextFrame t = (DbTextFrame) WinSupport.lastFrame();
+                DbTextFrame t = (DbTextFrame) WinTest.lastFrame();
                 assertTrue(t.textarea.isEditable());
                 assertEquals("insert into PUBLIC.T (\n    ID\n    ,NAME\n) values (\n    2\n    ,'b'\n);\n"
                         + "insert into PUBLIC.T (\n    ID\n    ,NAME\n) values (\n    3\n    ,'c'\n);\n",
                         t.getText());
-                WinSupport.close(t);
+                WinTest.close(t);
                 new CreateUpdateAction(TordeDex.theApp, db, f.tableView).actionPerformed(null);
-                t = (DbTextFrame) WinSupport.lastFrame();
+                t = (DbTextFrame) WinTest.lastFrame();
                 assertEquals("update PUBLIC.T set \n    ID=2\n    ,NAME='b'\nwhere ID=2;\n"
                         + "update PUBLIC.T set \n    ID=3\n    ,NAME='c'\nwhere ID=3;\n", t.getText());
-                WinSupport.close(t);
-                WinSupport.close(f);
+                WinTest.close(t);
+                WinTest.close(f);
             }
         });
     }
@@ -152,16 +152,16 @@ class TableFrameTest {
     /** 主キーのない表の UPDATE 文は全カラムで行を特定し、NULL は is null で比べる。 */
     @Test
     void updateTextWithoutKey() throws Exception {
-        final VvDatabase db = WinSupport.connect("tw_nokey", new String[] {
+        final VvDatabase db = WinTest.connect("tw_nokey", new String[] {
             "create table N(ID int, NAME varchar(20))", "insert into N values (1, null)" });
-        WinSupport.edt(new WinSupport.Block() {
+        WinTest.edt(new WinTest.Block() {
             public void run() throws Exception {
                 DbTableFrame2 f = open(db, "N");
                 new CreateUpdateAction(TordeDex.theApp, db, f.tableView).actionPerformed(null);
-                DbTextFrame t = (DbTextFrame) WinSupport.lastFrame();
+                DbTextFrame t = (DbTextFrame) WinTest.lastFrame();
                 assertTrue(t.getText().endsWith("\nwhere ID=1\n    and NAME is null;\n"), t.getText());
-                WinSupport.close(t);
-                WinSupport.close(f);
+                WinTest.close(t);
+                WinTest.close(f);
             }
         });
     }

@@ -18,7 +18,7 @@ import tordedex.model.VvDatabase;
 /**
  * 表・SQL・実行・テキストウィンドウのテストの共通部品。
  */
-class WinSupport {
+class WinTest {
 
     /** EDT で実行する処理。 */
     interface Block {
