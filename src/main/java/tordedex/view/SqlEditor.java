@@ -133,13 +133,13 @@ public class SqlEditor extends JTextPane
             // Only these four actions get keyboard bindings. The add, delete, unformat and
             // exclude-comment actions are reachable from the popup menu.
             imap.put(undoAction.getAcceleratorKey(),
-                     undoAction.getClass().getName());
+                     undoAction);
             imap.put(redoAction.getAcceleratorKey(),
-                     redoAction.getClass().getName());
+                     redoAction);
             imap.put(sqlFormatAction.getAcceleratorKey(),
-                     sqlFormatAction.getClass().getName());
+                     sqlFormatAction);
             imap.put(sqlCommentAction.getAcceleratorKey(),
-                     sqlCommentAction.getClass().getName());            
+                     sqlCommentAction);            
         }
 
         // Cut, Copy, Paste
