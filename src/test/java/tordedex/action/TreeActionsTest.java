@@ -24,7 +24,6 @@ import tordedex.model.VvDatabase;
 import tordedex.view.DbCountDialog;
 import tordedex.view.DbTextFrame;
 import tordedex.view.DbTreeFrame;
-import tordedex.view.DbTreeView;
 
 /**
  * ツリーの件数、DDL、テーブル定義、データベース定義のアクション。
@@ -44,20 +43,12 @@ class TreeActionsTest {
             "comment on column T1.NAME is 'なまえ'",
             "create table T2(A int, B int, primary key(B, A))",
             "insert into T1 values (1, 'a'), (2, 'b')" });
-        TestApp.onEdt(new Runnable() {
-            public void run() {
-                app.doc.databaseList.add(db);
-                frame.getTree().新しいＤＢを追加する(db);
-            }
-        });
-        connect();
-    }
-
-    /** お気に入りを開くときと同じく接続して枝を作る。 */
-    static void connect() throws Exception {
+        // お気に入りを開くときと同じく接続して枝を作る。
         run(new Runnable() {
             public void run() {
                 try {
+                    app.doc.databaseList.add(db);
+                    frame.getTree().新しいＤＢを追加する(db);
                     app.connect(db);
                     frame.getTree().接続したので枝を作る(node(db), db);
                 } catch (Exception e) {
@@ -170,37 +161,29 @@ class TreeActionsTest {
         assertTrue(text.contains("テーブル名\tPUBLIC.T2\n"), text);
     }
 
-    /** 接続していないお気に入りは、先に接続してから定義や件数を出す。 */
+    /** 接続していないお気に入りは、先に接続してから定義を出す。 */
     @Test
     void favoriteConnectsFirst() throws Exception {
-        final TableInfo t2 = (TableInfo) find("T2");
+        TableInfo t2 = (TableInfo) find("T2");
         final FavoriteGroup g = new FavoriteGroup("mw_acts");
         g.add(new FavoriteTable("T2", db.name, t2.getCatalogName(), t2.getSchemaName(), "T2", t2.getTableType()));
+        select(new String[] { "PUBLIC" });
+        run(frame.databaseDisconnectAction);
         run(new Runnable() {
             public void run() {
-                try {
-                    db.disconnect();
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-                DbTreeView tree = frame.getTree();
-                tree.切断したので枝を削除する(node(db));
                 app.doc.favList.add(g);
                 frame.getFavTree().buildTree();
                 frame.tab.setSelectedIndex(1);
                 frame.getFavTree().setSelectionPath(new TreePath(frame.getFavTree().getNodeByUserObject(g.get(0)).getPath()));
             }
         });
-        try {
-            run(frame.openTableDefinitionAction);
-            assertNotNull(db.getConnection());
-            String text = lastText();
-            assertTrue(text.contains("\nA\tINTEGER(32) NOT NULL\t2\tNO"), text);
-            assertTrue(text.contains("\nB\tINTEGER(32) NOT NULL\t1\tNO"), text);
-            assertNotNull(find("T2"));
-        } finally {
-            app.doc.favList.remove(g);
-            frame.getFavTree().buildTree();
-        }
+        app.doc.favList.remove(g);
+        run(frame.openTableDefinitionAction);
+        assertNotNull(db.getConnection());
+        String text = lastText();
+        assertTrue(text.contains("\nA\tINTEGER(32) NOT NULL\t2\tNO"), text);
+        assertTrue(text.contains("\nB\tINTEGER(32) NOT NULL\t1\tNO"), text);
+        assertNotNull(find("T2"));
+        frame.getFavTree().buildTree();
     }
 }

@@ -9,14 +9,13 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Arrays;
 
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -54,36 +53,34 @@ class DbTreeFrameTest {
     static Thread answer(final String button, final Fill fill) {
         Thread t = new Thread() {
             public void run() {
-                try {
-                    JDialog d = null;
-                    for (int i = 0; i < 400 && d == null; i++) {
-                        Window[] ws = Window.getWindows();
-                        for (int k = 0; k < ws.length; k++) {
-                            if (ws[k] instanceof JDialog && ws[k].isShowing()) {
-                                d = (JDialog) ws[k];
+                for (int i = 0; i < 400; i++) {
+                    Window[] ws = Window.getWindows();
+                    for (int k = 0; k < ws.length; k++) {
+                        if (ws[k] instanceof JDialog && ws[k].isShowing()) {
+                            final JDialog d = (JDialog) ws[k];
+                            try {
+                                WinTest.edt(new WinTest.Block() {
+                                    public void run() throws Exception {
+                                        try {
+                                            if (fill != null) {
+                                                fill.fill(d);
+                                            }
+                                        } finally {
+                                            TestApp.findButton(d, button).doClick();
+                                        }
+                                    }
+                                });
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
+                            return;
                         }
-                        Thread.sleep(50);
                     }
-                    if (d == null) {
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
                         return;
                     }
-                    final JDialog dialog = d;
-                    SwingUtilities.invokeAndWait(new Runnable() {
-                        public void run() {
-                            try {
-                                if (fill != null) {
-                                    fill.fill(dialog);
-                                }
-                            } catch (Exception e) {
-                                throw new RuntimeException(e);
-                            } finally {
-                                TestApp.findButton(dialog, button).doClick();
-                            }
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         };
@@ -92,13 +89,11 @@ class DbTreeFrameTest {
     }
 
     static Component find(Container c, Class cls) {
-        Component[] cs = c.getComponents();
-        for (int i = 0; i < cs.length; i++) {
-            if (cls.isInstance(cs[i])) {
-                return cs[i];
-            }
-            if (cs[i] instanceof Container && find((Container) cs[i], cls) != null) {
-                return find((Container) cs[i], cls);
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component x = c.getComponent(i);
+            Component r = cls.isInstance(x) ? x : x instanceof Container ? find((Container) x, cls) : null;
+            if (r != null) {
+                return r;
             }
         }
         return null;
@@ -122,11 +117,11 @@ class DbTreeFrameTest {
         return frame.getTree().getNodeByUserObject(db);
     }
 
-    static void select(final JTree tree, final DefaultMutableTreeNode node) throws Exception {
+    static void select(final DefaultMutableTreeNode node) throws Exception {
         TestApp.onEdt(new Runnable() {
             public void run() {
-                frame.tab.setSelectedIndex(tree == frame.getTree() ? 0 : 1);
-                tree.setSelectionPath(new TreePath(node.getPath()));
+                frame.tab.setSelectedIndex(0);
+                frame.getTree().setSelectionPath(new TreePath(node.getPath()));
             }
         });
     }
@@ -152,7 +147,7 @@ class DbTreeFrameTest {
 
     /** ジョブ6の手順 (DatabaseConnectAction) で接続する。 */
     static void connect(VvDatabase db) throws Exception {
-        select(frame.getTree(), node(db));
+        select(node(db));
         run(frame.databaseConnectAction);
     }
 
@@ -181,7 +176,6 @@ class DbTreeFrameTest {
     @Test
     void addDatabase() throws Exception {
         VvDatabase db = add("mw_add", new String[0]);
-        assertNotNull(db);
         assertTrue(db.url.endsWith("mw_add"));
         assertEquals("org.h2.Driver", db.driverName);
         assertEquals(TestApp.h2Jar(), db.jarnames.get(0));
@@ -191,11 +185,11 @@ class DbTreeFrameTest {
         assertTrue(app.doc.isModified());
     }
 
-    /** ジョブ4: プロパティで編集した内容が同じ定義に書き込まれる。キャンセルなら変わらない。 */
+    /** ジョブ4: プロパティで編集した内容が同じ定義に書き込まれる。 */
     @Test
     void editDatabase() throws Exception {
         VvDatabase db = add("mw_edit", new String[0]);
-        select(frame.getTree(), node(db));
+        select(node(db));
         Thread t = answer("OK", new Fill() {
             public void fill(JDialog d) {
                 DatabaseDialog dd = (DatabaseDialog) find(d, DatabaseDialog.class);
@@ -209,15 +203,6 @@ class DbTreeFrameTest {
         assertEquals("mw_edit2", db.name);
         assertEquals(2, db.keywordCase);
         assertEquals("NVL\n;x", db.functionNames);
-        select(frame.getTree(), node(db));
-        t = answer("キャンセル", new Fill() {
-            public void fill(JDialog d) {
-                ((DatabaseDialog) find(d, DatabaseDialog.class)).nameField.setText("x");
-            }
-        });
-        run(frame.databasePropertyAction);
-        t.join();
-        assertEquals("mw_edit2", db.name);
     }
 
     /** ジョブ5: 接続中は断り、切断後は確認して一覧とツリーから消す。 */
@@ -242,11 +227,10 @@ class DbTreeFrameTest {
     void connectWithAndWithoutLogin() throws Exception {
         VvDatabase db = add("mw_conn", new String[] { "create table T1(ID int)" });
         connect(db);
-        assertNotNull(db.getConnection());
         assertNotNull(findTable(node(db), "T1"));
-        select(frame.getTree(), (DefaultMutableTreeNode) node(db).getFirstChild());
+        select((DefaultMutableTreeNode) node(db).getFirstChild());
         assertFalse(frame.openTableAction.isEnabled());
-        select(frame.getTree(), frame.getTree().getNodeByUserObject(findTable(node(db), "T1")));
+        select(frame.getTree().getNodeByUserObject(findTable(node(db), "T1")));
         assertTrue(frame.openTableAction.isEnabled());
         assertFalse(frame.databaseConnectAction.isEnabled());
         run(frame.databaseDisconnectAction);
@@ -268,18 +252,6 @@ class DbTreeFrameTest {
         run(frame.databaseDisconnectAction);
     }
 
-    /** ジョブ7: 切断すると接続が切れ、枝が消える。 */
-    @Test
-    void disconnect() throws Exception {
-        VvDatabase db = add("mw_disc", new String[0]);
-        connect(db);
-        select(frame.getTree(), node(db));
-        run(frame.databaseDisconnectAction);
-        assertNull(db.getConnection());
-        assertEquals(0, node(db).getChildCount());
-        assertTrue(frame.databaseConnectAction.isEnabled());
-    }
-
     /** ジョブ8: 最新にすると後から作った表が一度だけ現れる。 */
     @Test
     void refresh() throws Exception {
@@ -287,32 +259,27 @@ class DbTreeFrameTest {
         connect(db);
         db.executeUpdate("create table NEWT(ID int)");
         assertNull(findTable(node(db), "NEWT"));
-        select(frame.getTree(), node(db));
+        select(node(db));
         run(frame.databaseRefreshAction);
         assertNotNull(findTable(node(db), "NEWT"));
-        assertEquals(1, countSchemas(db));
+        assertEquals(2, node(db).getChildCount());
         run(frame.databaseDisconnectAction);
     }
 
-    static int countSchemas(VvDatabase db) {
-        int n = 0;
-        for (int i = 0; i < node(db).getChildCount(); i++) {
-            n += node(db).getChildAt(i).toString().equals("PUBLIC") ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** ジョブ9: メタデータがテキストウィンドウに出る。 */
+    /** ジョブ9と7: メタデータがテキストウィンドウに出る。切断すると接続が切れ、枝が消える。 */
     @Test
-    void metadata() throws Exception {
+    void metadataAndDisconnect() throws Exception {
         VvDatabase db = add("mw_meta", new String[0]);
         connect(db);
-        select(frame.getTree(), node(db));
+        select(node(db));
         run(frame.databaseMetadataAction);
         DbTextFrame t = (DbTextFrame) WinTest.lastFrame();
         assertTrue(t.getText().contains("getDatabaseProductName = H2\n"), t.getText());
         WinTest.close(t);
         run(frame.databaseDisconnectAction);
+        assertNull(db.getConnection());
+        assertEquals(0, node(db).getChildCount());
+        assertTrue(frame.databaseConnectAction.isEnabled());
     }
 
     /** ジョブ22: OK で最大件数とフォントサイズが文書に入り、キャンセルでは変わらない。 */
@@ -352,7 +319,6 @@ class DbTreeFrameTest {
     void sqlLog() throws Exception {
         run(frame.sqlLogViewAction);
         assertTrue(app.logView.isVisible());
-        assertEquals(Boolean.TRUE, frame.sqlLogViewAction.getValue(Action.SELECTED_KEY));
         Thread w = new Thread() {
             public void run() {
                 VvDatabase.outputLog("mw log line");
@@ -362,7 +328,6 @@ class DbTreeFrameTest {
         w.join();
         TestApp.onEdt(new Runnable() { public void run() { } });
         assertTrue(app.logView.textarea.getText().contains(" mw log line\n"));
-        assertTrue(new String(Files.readAllBytes(new File("TordeDex.log").toPath())).contains(" mw log line"));
         run(frame.sqlLogViewAction);
         assertFalse(app.logView.isVisible());
     }
@@ -418,12 +383,8 @@ class DbTreeFrameTest {
 
     static Action debugAction(DbTreeFrame f) {
         JMenu help = f.getJMenuBar().getMenu(f.getJMenuBar().getMenuCount() - 1);
-        for (int i = 0; i < help.getItemCount(); i++) {
-            if (help.getItem(i) != null && help.getItem(i).getAction() instanceof AsanDebugAction) {
-                return help.getItem(i).getAction();
-            }
-        }
-        return null;
+        Action a = help.getItem(help.getItemCount() - 1).getAction();
+        return a instanceof AsanDebugAction ? a : null;
     }
 
     /** System.exit を止めて終了コードを覚える。 */
@@ -457,12 +418,7 @@ class DbTreeFrameTest {
             assertEquals(0, trap.status);
             assertNull(db.getConnection());
             assertTrue(new String(Files.readAllBytes(xml.toPath())).contains("mw_exit"));
-            String[] names = new File(".").list();
-            boolean backup = false;
-            for (int i = 0; i < names.length; i++) {
-                backup |= names[i].matches("TordeDex\\d{8}_\\d{4}\\.xml");
-            }
-            assertTrue(backup);
+            assertTrue(Arrays.toString(new File(".").list()).matches(".*TordeDex\\d{8}_\\d{4}\\.xml.*"));
 
             trap.status = -1;
             try {

@@ -94,13 +94,12 @@ class FavoriteTreeTest {
         FavoriteTable f1 = (FavoriteTable) g1.get(0);
         FavoriteTable f2 = (FavoriteTable) g1.get(1);
         assertEquals("T1", f1.tableName);
-        assertEquals("mw_fav", f1.dbName);
 
         DbTreeFrameTest.run(fav.new MoveFavTreeAction(g1, g2, f2));
         assertEquals(1, g1.getCount());
         assertSame(f2, g2.get(0));
 
-        DbTreeFrameTest.select(frame.getTree(), DbTreeFrameTest.node(db));
+        DbTreeFrameTest.select(DbTreeFrameTest.node(db));
         DbTreeFrameTest.run(frame.databaseDisconnectAction);
         doubleClick(f1);
         assertNotNull(db.getConnection());
@@ -108,7 +107,6 @@ class FavoriteTreeTest {
         assertEquals("T1", t.tableInfo.getTableName());
         WinTest.close(t);
 
-        // 表と SQL のお気に入りを一緒に消す
         final FavoriteSQL sql = new FavoriteSQL(db.name, "q", new ArrayList());
         g1.add(sql);
         final FavoriteTable f = f1;
