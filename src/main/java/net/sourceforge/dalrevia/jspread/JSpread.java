@@ -268,7 +268,8 @@ public class JSpread extends JPanel
 	
 	/**
 	 * Resizes the sheet, then pulls the focus and current indices down to the new last index.
-	 * Example: focusRow 9 with rowDataLength 5 becomes 4; a length of 0 gives -1. Indices are only
+	 * Example: focusRow 9 with rowDataLength 5 becomes 4; a length of 0 gives 0, so that rows
+	 * added later are not taken for a whole-column selection (curRow -1). Indices are only
 	 * lowered, never raised.
 	 */
 	public void setCellCount(int rowDataLength, int colDataLength, Object value){
@@ -281,10 +282,10 @@ public class JSpread extends JPanel
 		
 		this.revalidate();
 		JSpreadSheet.CurrentFocus prev = sheet.getCurrentFocus();
-		sheet.focusCol= Math.min(sheet.focusCol,colDataLength-1);
-		sheet.focusRow= Math.min(sheet.focusRow,rowDataLength-1);
-		sheet.curCol= Math.min(sheet.curCol,colDataLength-1);
-		sheet.curRow= Math.min(sheet.curRow,rowDataLength-1);
+		sheet.focusCol= Math.min(sheet.focusCol,Math.max(colDataLength-1,0));
+		sheet.focusRow= Math.min(sheet.focusRow,Math.max(rowDataLength-1,0));
+		sheet.curCol= Math.min(sheet.curCol,Math.max(colDataLength-1,0));
+		sheet.curRow= Math.min(sheet.curRow,Math.max(rowDataLength-1,0));
 		JSpreadSheet.CurrentFocus next= sheet.getCurrentFocus();
 
 		// A selection event fires only when getCurrentFocus() before and after the clamping

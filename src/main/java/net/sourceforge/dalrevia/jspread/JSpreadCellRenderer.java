@@ -1,6 +1,7 @@
 package net.sourceforge.dalrevia.jspread;
 
 import java.awt.Color;
+import java.awt.Font;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -30,19 +31,19 @@ public interface JSpreadCellRenderer {
 	/**
 	 * 値の文字列を左寄せで表示する既定のレンダラ (不透明な JLabel)。
 	 * 呼ばれるたびに文字列、色、寄せ、枠を設定し直す。null は空文字列。
+	 * 文字数から列の幅を見積もれるよう、等幅フォントを使う。
 	 */
 	public static class DefaultCellRenderer extends JLabel implements JSpreadCellRenderer {
 
 		/** フォーカスのないセルの枠。 */
-		protected static Border noFocusBorder = BorderFactory.createEmptyBorder(1, 2, 1, 2);
+		protected static Border noFocusBorder = BorderFactory.createEmptyBorder(0, 1, 0, 1);
 
 		/** フォーカスのあるセルの枠。 */
-		protected static Border focusBorder = BorderFactory.createCompoundBorder(
-				BorderFactory.createLineBorder(JSpreadConstant.swingColor0),
-				BorderFactory.createEmptyBorder(0, 1, 0, 1));
+		protected static Border focusBorder = BorderFactory.createLineBorder(JSpreadConstant.swingColor0);
 
 		public DefaultCellRenderer() {
 			setOpaque(true);
+			setFont(new Font("Monospaced", Font.PLAIN, 12));
 			setBorder(noFocusBorder);
 		}
 
@@ -53,9 +54,6 @@ public interface JSpreadCellRenderer {
 			setHorizontalAlignment(SwingConstants.LEFT);
 			setForeground(Color.black);
 			setBackground(isSelected ? JSpreadConstant.swingColor2 : Color.white);
-			if (spread != null) {
-				setFont(spread.getFont());
-			}
 			setBorder(hasFocus ? focusBorder : noFocusBorder);
 			return this;
 		}

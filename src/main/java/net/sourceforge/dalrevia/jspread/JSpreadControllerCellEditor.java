@@ -365,7 +365,7 @@ class JSpreadControllerCellEditor
 			}
 
 			if (ev.getPropertyName ().equals ("permanentFocusOwner")) {
-				if (ev.getOldValue () == editor) {
+				if (ev.getOldValue () == editor.getCellEditorComponent ()) {
 					//
 					// フォーカスが他のコンポーネントに移ったらセルの編集を終了させます．
 					//

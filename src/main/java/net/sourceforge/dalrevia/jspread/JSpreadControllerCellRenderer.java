@@ -2,7 +2,6 @@ package net.sourceforge.dalrevia.jspread;
 
 import java.util.HashMap;
 
-import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.SwingConstants;
@@ -68,14 +67,13 @@ class JSpreadControllerCellRenderer implements JSpreadConstant {
 	static class HeaderRenderer extends JSpreadCellRenderer.DefaultCellRenderer {
 		public JComponent getSpreadCellRendererComponent(JSpread spread, Object value,
 				boolean isSelected, boolean hasFocus, int row, int column) {
-			super.getSpreadCellRendererComponent(spread, value, isSelected, false, row, column);
+			super.getSpreadCellRendererComponent(spread, value, isSelected, hasFocus, row, column);
 			if (value instanceof Icon) {
 				setText("");
 				setIcon((Icon) value);
 			}
 			setHorizontalAlignment(SwingConstants.CENTER);
 			setBackground(isSelected ? swingColor1 : LIGHT_GRAY2);
-			setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
 			return this;
 		}
 	}
