@@ -200,7 +200,7 @@ public class DbTreeFrame extends JFrame {
             }
         });
 
-        setSize(new Dimension(300, 600));
+        setSize(new Dimension(420, 600));
         setVisible(true);
     }
 
@@ -251,8 +251,7 @@ public class DbTreeFrame extends JFrame {
         openTableDefinitionAction.setEnabled((connected && table) || favTable);
         openDatabaseDefinitionAction.setEnabled(connected || favTable);
 
-        // ログ画面はメインウィンドウの後に作られる。
-        sqlLogViewAction.setEnabled(tools.logView != null);
+        // ログ画面はメインウィンドウの後に作られるので、最初は null。
         sqlLogViewAction.putValue(Action.SELECTED_KEY,
                 Boolean.valueOf(tools.logView != null && tools.logView.isVisible()));
 

@@ -36,6 +36,7 @@ public class SqlLogView extends JFrame {
             }
         });
         setSize(640, 300);
+        setLocationByPlatform(true);
     }
 
     /**
