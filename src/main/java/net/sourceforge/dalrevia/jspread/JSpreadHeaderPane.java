@@ -1,5 +1,6 @@
 package net.sourceforge.dalrevia.jspread;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -40,9 +41,38 @@ public class JSpreadHeaderPane extends JComponent implements JSpreadConstant {
 		resizeListener = (orientation == CORNER ? null : new JSpreadHeaderResizeListener(spread, this));
 		setOpaque(true);
 		add(rendererPane);
-		MouseHandler handler = new MouseHandler();
-		addMouseListener(handler);
-		addMouseMotionListener(handler);
+		enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
+	}
+
+	/** マウスのイベントの処理。 */
+	final MouseHandler handler = new MouseHandler();
+
+	/**
+	 * 登録されたリスナ (DbTableView の列の幅合わせなど) に渡した後で処理する。
+	 * リスナが消費したイベントは JSpreadHeaderResizeListener が無視する。
+	 */
+	protected void processMouseEvent(MouseEvent e) {
+		super.processMouseEvent(e);
+		switch (e.getID()) {
+		case MouseEvent.MOUSE_PRESSED:
+			handler.mousePressed(e);
+			break;
+		case MouseEvent.MOUSE_RELEASED:
+			handler.mouseReleased(e);
+			break;
+		case MouseEvent.MOUSE_CLICKED:
+			handler.mouseClicked(e);
+			break;
+		}
+	}
+
+	protected void processMouseMotionEvent(MouseEvent e) {
+		super.processMouseMotionEvent(e);
+		if (e.getID() == MouseEvent.MOUSE_MOVED) {
+			handler.mouseMoved(e);
+		} else if (e.getID() == MouseEvent.MOUSE_DRAGGED) {
+			handler.mouseDragged(e);
+		}
 	}
 
 	JSpreadHeader getHeader() {
