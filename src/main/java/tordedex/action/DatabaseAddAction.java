@@ -43,8 +43,8 @@ public class DatabaseAddAction extends AbstractAction {
 		
 		database = databaseDialog.getDatabase();
 		VvDocument doc = tools.doc;
-		// Index 0 puts the new connection first in the list, matching its place in the tree.
-		doc.databaseList.add(0,database);
+		// The new connection goes last in the list, matching its place in the tree.
+		doc.databaseList.add(database);
 		// Marks the document as needing a save.
 		doc.setModified(true);
 		System.out.println(doc.databaseList.size());		

@@ -1370,7 +1370,9 @@ public class VvDatabase {
         if (value == null) {
             return "NULL";
         }
-        String result = value.toString();
+        // 文字列リテラルの中の ' は '' にする。
+        String text = value.toString().replaceAll("'", "''");
+        String result = text;
         if (info.literalPrefix != null) {
             result = info.literalPrefix + result;
         }
@@ -1389,7 +1391,7 @@ public class VvDatabase {
             case -101:
                 // 日付時刻型のとき
                 if (info.literalPrefix == null || info.literalSuffix == null) {
-                    result = "'" + value.toString() + "'";
+                    result = "'" + text + "'";
                 }
                 break;
             }
@@ -1403,7 +1405,7 @@ public class VvDatabase {
             case Types.CHAR:
                 // DATE型や文字列のとき
                 if (info.literalPrefix == null || info.literalSuffix == null) {
-                    result = "'" + value.toString() + "'";
+                    result = "'" + text + "'";
                 }
                 break;
             }

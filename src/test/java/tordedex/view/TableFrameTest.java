@@ -96,7 +96,8 @@ class TableFrameTest {
                 f.editCancelAction.actionPerformed(null);
                 assertEquals("b", v.getValueAt(1, 1));
                 f.updateAction.actionPerformed(null);
-                v.setValueAt("B", 1, 1);
+                // ' を含む値も文字列リテラルとして正しく更新される
+                v.setValueAt("O'B", 1, 1);
                 select(f, 0);
                 f.deleteAction.actionPerformed(null);
                 assertTrue(f.executeAction.isEnabled());
@@ -105,7 +106,7 @@ class TableFrameTest {
                 TestApp.answerLater("OK");
                 f.commitAction.actionPerformed(null);
                 db.rollback();
-                assertEquals("2=B 3=c 4=d 5=null", names(db));
+                assertEquals("2=O'B 3=c 4=d 5=null", names(db));
 
                 for (int i = 0; i < f.tableView.data.getRecordCount(); i++) {
                     if (new Integer(3).equals(f.tableView.getValueAt(i, 0))) {
@@ -114,10 +115,10 @@ class TableFrameTest {
                 }
                 f.deleteAction.actionPerformed(null);
                 f.executeAction.actionPerformed(null);
-                assertEquals("2=B 4=d 5=null", names(db));
+                assertEquals("2=O'B 4=d 5=null", names(db));
                 TestApp.answerLater("OK");
                 f.rollbackAction.actionPerformed(null);
-                assertEquals("2=B 3=c 4=d 5=null", names(db));
+                assertEquals("2=O'B 3=c 4=d 5=null", names(db));
                 WinTest.close(f);
             }
         });
