@@ -1,4 +1,3 @@
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import tordedex.SqlEditorApplet;
@@ -12,13 +11,7 @@ public class SqlEditorAppletHost {
     public static void main(String[] args) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                JFrame host = new JFrame("SqlEditorApplet");
-                SqlEditorApplet applet = new SqlEditorApplet();
-                host.getContentPane().add(applet);
-                host.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-                host.setSize(240, 80);
-                host.setVisible(true);
-                applet.init();
+                new SqlEditorApplet().init();
             }
         });
     }

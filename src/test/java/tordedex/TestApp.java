@@ -88,11 +88,21 @@ public class TestApp {
                 false, true, false, false, false, false, 0, "");
     }
 
+    /** ダイアログに値を入れる処理 (EDT で呼ぶ)。 */
+    public interface Fill {
+        void fill(JDialog d) throws Exception;
+    }
+
+    /** 別スレッドで、表示されたダイアログのうち text のボタンを押す (モーダルな確認に答えるため)。 */
+    public static Thread answerLater(String text) {
+        return answer(text, null);
+    }
+
     /**
-     * 別スレッドで、表示されたダイアログのうち text のボタンを押す (モーダルな確認に答えるため)。
+     * 別スレッドで、次に表示されたダイアログを fill してから button のボタンを押す。
      * ボタンがないダイアログは閉じる。返したスレッドは答え終わると終わる。
      */
-    public static Thread answerLater(final String text) {
+    public static Thread answer(final String button, final Fill fill) {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 for (int i = 0; i < 400; i++) {
@@ -100,19 +110,27 @@ public class TestApp {
                     for (int k = 0; k < ws.length; k++) {
                         if (ws[k] instanceof JDialog && ws[k].isShowing()) {
                             final JDialog d = (JDialog) ws[k];
-                            final AbstractButton b = findButton(d, text);
                             try {
                                 SwingUtilities.invokeAndWait(new Runnable() {
                                     public void run() {
-                                        if (b != null) {
-                                            b.doClick();
-                                        } else {
-                                            d.dispose();
+                                        try {
+                                            if (fill != null) {
+                                                fill.fill(d);
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        } finally {
+                                            AbstractButton b = findButton(d, button);
+                                            if (b != null) {
+                                                b.doClick();
+                                            } else {
+                                                d.dispose();
+                                            }
                                         }
                                     }
                                 });
                             } catch (Exception e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
                             }
                             return;
                         }

@@ -242,7 +242,8 @@ public class VvDatabase {
 
     /**
      * Copies settings only, not conn, meta or the loaded lists. jarnames refers to the same list
-     * object afterwards. The highlight list is reloaded from the file when a filename is set.
+     * object afterwards. The highlight list is reloaded from the file when a filename is set, and
+     * dropped when none is.
      */
     public void copyFrom(VvDatabase db) {
         assert db != null;
@@ -265,6 +266,8 @@ public class VvDatabase {
 
         if (highlightFilename != null) {
             highlightList = HighlightList.loadHighlightList(highlightFilename);
+        } else {
+            highlightList = null;
         }
     }
 

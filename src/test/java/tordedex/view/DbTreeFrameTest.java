@@ -44,50 +44,6 @@ class DbTreeFrameTest {
         frame = app.getTreeFrame();
     }
 
-    /** ダイアログに値を入れる処理 (EDT で呼ぶ)。 */
-    interface Fill {
-        void fill(JDialog d) throws Exception;
-    }
-
-    /** 次に表示されたダイアログを fill してから button を押すスレッド。 */
-    static Thread answer(final String button, final Fill fill) {
-        Thread t = new Thread() {
-            public void run() {
-                for (int i = 0; i < 400; i++) {
-                    Window[] ws = Window.getWindows();
-                    for (int k = 0; k < ws.length; k++) {
-                        if (ws[k] instanceof JDialog && ws[k].isShowing()) {
-                            final JDialog d = (JDialog) ws[k];
-                            try {
-                                WinTest.edt(new WinTest.Block() {
-                                    public void run() throws Exception {
-                                        try {
-                                            if (fill != null) {
-                                                fill.fill(d);
-                                            }
-                                        } finally {
-                                            TestApp.findButton(d, button).doClick();
-                                        }
-                                    }
-                                });
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            return;
-                        }
-                    }
-                    try {
-                        Thread.sleep(50);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        };
-        t.start();
-        return t;
-    }
-
     static Component find(Container c, Class cls) {
         for (int i = 0; i < c.getComponentCount(); i++) {
             Component x = c.getComponent(i);
@@ -129,7 +85,7 @@ class DbTreeFrameTest {
     /** ジョブ3の手順 (DatabaseAddAction > DatabaseDialog) で H2 データベースの定義を足す。 */
     static VvDatabase add(String name, String[] seed) throws Exception {
         final VvDatabase def = TestApp.h2Database(name, seed);
-        Thread t = answer(ui("OptionPane.okButtonText"), new Fill() {
+        Thread t = TestApp.answer(ui("OptionPane.okButtonText"), new TestApp.Fill() {
             public void fill(JDialog d) {
                 ((DatabaseDialog) find(d, DatabaseDialog.class)).setDatabase(def);
             }
@@ -190,12 +146,13 @@ class DbTreeFrameTest {
     void editDatabase() throws Exception {
         VvDatabase db = add("mw_edit", new String[0]);
         select(node(db));
-        Thread t = answer("OK", new Fill() {
+        Thread t = TestApp.answer("OK", new TestApp.Fill() {
             public void fill(JDialog d) {
                 DatabaseDialog dd = (DatabaseDialog) find(d, DatabaseDialog.class);
                 dd.nameField.setText("mw_edit2");
                 dd.keywordCaseBox.setSelectedIndex(2);
                 dd.functionArea.setText("NVL\n;x");
+                dd.highlightField.setText(new File(System.getProperty("basedir"), "sample/highlight.txt").getPath());
             }
         });
         run(frame.databasePropertyAction);
@@ -203,6 +160,17 @@ class DbTreeFrameTest {
         assertEquals("mw_edit2", db.name);
         assertEquals(2, db.keywordCase);
         assertEquals("NVL\n;x", db.functionNames);
+        assertNotNull(db.highlightList);
+        // ハイライトファイルを外すと、前のハイライトも消える
+        select(node(db));
+        t = TestApp.answer("OK", new TestApp.Fill() {
+            public void fill(JDialog d) {
+                ((DatabaseDialog) find(d, DatabaseDialog.class)).highlightField.setText("");
+            }
+        });
+        run(frame.databasePropertyAction);
+        t.join();
+        assertNull(db.highlightList);
     }
 
     /** ジョブ5: 接続中は断り、切断後は確認して一覧とツリーから消す。 */
@@ -210,12 +178,12 @@ class DbTreeFrameTest {
     void deleteDatabase() throws Exception {
         VvDatabase db = add("mw_del", new String[0]);
         connect(db);
-        Thread t = answer("OK", null);
+        Thread t = TestApp.answer("OK", null);
         run(frame.databaseDeleteAction);
         t.join();
         assertTrue(app.doc.databaseList.contains(db));
         run(frame.databaseDisconnectAction);
-        t = answer("はい", null);
+        t = TestApp.answer("はい", null);
         run(frame.databaseDeleteAction);
         t.join();
         assertFalse(app.doc.databaseList.contains(db));
@@ -238,7 +206,7 @@ class DbTreeFrameTest {
         db.isShowLoginDialog = true;
         db.password = "wrong";
         final String[] shown = new String[1];
-        Thread t = answer(ui("OptionPane.okButtonText"), new Fill() {
+        Thread t = TestApp.answer(ui("OptionPane.okButtonText"), new TestApp.Fill() {
             public void fill(JDialog d) {
                 ConnectDialog cd = (ConnectDialog) find(d, ConnectDialog.class);
                 shown[0] = cd.getUser() + "/" + cd.getPass();
@@ -287,7 +255,7 @@ class DbTreeFrameTest {
     void options() throws Exception {
         final int[] before = new int[2];
         int max = app.doc.maxRecord;
-        Thread t = answer("OK", new Fill() {
+        Thread t = TestApp.answer("OK", new TestApp.Fill() {
             public void fill(JDialog d) {
                 OptionDialog od = (OptionDialog) d;
                 before[0] = od.getMaxRecord();
@@ -302,7 +270,7 @@ class DbTreeFrameTest {
         assertEquals(12, before[1]);
         assertEquals(-1, app.doc.maxRecord);
         assertEquals(15, app.doc.fontSize);
-        t = answer("キャンセル", new Fill() {
+        t = TestApp.answer("キャンセル", new TestApp.Fill() {
             public void fill(JDialog d) {
                 ((OptionDialog) d).setFontSize(30);
             }
@@ -347,7 +315,7 @@ class DbTreeFrameTest {
     @Test
     void about() throws Exception {
         final Object[] seen = new Object[2];
-        Thread t = answer(ui("OptionPane.okButtonText"), new Fill() {
+        Thread t = TestApp.answer(ui("OptionPane.okButtonText"), new TestApp.Fill() {
             public void fill(JDialog d) throws Exception {
                 AnimationPanel p = (AnimationPanel) find(d, AnimationPanel.class);
                 Thread.sleep(300);

@@ -14,6 +14,7 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import tordedex.TestApp;
 import tordedex.TordeDex;
 import tordedex.model.FavoriteGroup;
 import tordedex.model.FavoriteSQL;
@@ -117,12 +118,12 @@ class FavoriteTreeTest {
                 fav.setSelectionPaths(new TreePath[] { path(f), path(sql) });
             }
         });
-        Thread a = DbTreeFrameTest.answer(DbTreeFrameTest.ui("OptionPane.yesButtonText"), null);
+        Thread a = TestApp.answer(DbTreeFrameTest.ui("OptionPane.yesButtonText"), null);
         DbTreeFrameTest.run(fav.new RemoveFavTableAction(g1, f1));
         a.join();
         assertEquals(0, g1.getCount());
 
-        a = DbTreeFrameTest.answer(DbTreeFrameTest.ui("OptionPane.yesButtonText"), null);
+        a = TestApp.answer(DbTreeFrameTest.ui("OptionPane.yesButtonText"), null);
         DbTreeFrameTest.run(fav.new RemoveFavGroupAction(g1));
         a.join();
         assertFalse(app.doc.favList.contains(g1));
@@ -143,7 +144,7 @@ class FavoriteTreeTest {
         app.doc.favList.add(g);
         fav.buildTree();
         int frames = app.getFrameList().size();
-        Thread a = DbTreeFrameTest.answer(DbTreeFrameTest.ui("OptionPane.cancelButtonText"), null);
+        Thread a = TestApp.answer(DbTreeFrameTest.ui("OptionPane.cancelButtonText"), null);
         doubleClick(f);
         a.join();
         assertNull(db.getConnection());

@@ -35,33 +35,12 @@ class SxDialogTest {
      * 別スレッドで、表示されたダイアログの文字をすべて seen に集め、text があれば入力欄に入れてから
      * button のボタンを押す。
      */
-    static Thread answer(final String button, final String text, final StringBuffer seen) {
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    for (int i = 0; i < 200; i++) {
-                        Window[] ws = Window.getWindows();
-                        for (int k = 0; k < ws.length; k++) {
-                            if (ws[k] instanceof JDialog && ws[k].isShowing()) {
-                                final JDialog d = (JDialog) ws[k];
-                                SwingUtilities.invokeAndWait(new Runnable() {
-                                    public void run() {
-                                        collect(d, text, seen);
-                                        TestApp.findButton(d, button).doClick();
-                                    }
-                                });
-                                return;
-                            }
-                        }
-                        Thread.sleep(50);
-                    }
-                } catch (Exception e) {
-                    seen.append(e);
-                }
+    static Thread answer(String button, final String text, final StringBuffer seen) {
+        return TestApp.answer(button, new TestApp.Fill() {
+            public void fill(JDialog d) {
+                collect(d, text, seen);
             }
         });
-        t.start();
-        return t;
     }
 
     static void collect(Container c, String text, StringBuffer seen) {
