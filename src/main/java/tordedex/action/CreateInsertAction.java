@@ -1,9 +1,9 @@
 package tordedex.action;
 
 import tordedex.TordeDex;
-import tordedex.model.ColumnInfo;
 import tordedex.model.DbData;
 import tordedex.model.DbException;
+import tordedex.model.EditingRecord;
 import tordedex.model.TableInfo;
 import tordedex.model.VvDatabase;
 import tordedex.view.DbResultSetView;
@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
 
 /**
  * 選択されたレコードのINSERT文を作り、編集できるテキストウィンドウに表示する。
- * 値はデータベースのリテラル(VvDatabase.getValueStr)で書く。
+ * 文はレコードの挿入を実行するときと同じ (DbData.createInsertSql)。
  */
 public class CreateInsertAction extends AbstractAction {
     TordeDex tools;
@@ -53,20 +53,9 @@ public class CreateInsertAction extends AbstractAction {
             if (!selected) {
                 continue;
             }
-            Object[] rec = data.getRecord(r);
-            sb.append("insert into ");
-            sb.append(info.getSqlTableName());
-            for (int i = 0; i < info.getColumnCount(); i++) {
-                sb.append(i != 0 ? "\n    ," : " (\n    ");
-                sb.append(info.getColumnInfo(i).columnName);
-            }
-            sb.append("\n) values (\n");
-            for (int i = 0; i < info.getColumnCount(); i++) {
-                sb.append(i != 0 ? "\n    ," : "    ");
-                ColumnInfo col = info.getColumnInfo(i);
-                sb.append(db.getValueStr(col, rec[i]));
-            }
-            sb.append("\n);\n");
+            // 挿入の実行 (RecordExecuteAction) と同じ DbData の INSERT 文を使う
+            sb.append(data.createInsertSql(db, new EditingRecord(DbData.INSERT, data.getRecord(r))));
+            sb.append(";\n");
         }
         Component parent = (tableView != null) ? (Component)tableView : resultSetView;
         if (sb.length() == 0) {

@@ -192,7 +192,7 @@ public class DbData {
      * @param editRec
      * @return
      */
-    private String createInsertSql(VvDatabase db, EditingRecord editRec) {
+    public String createInsertSql(VvDatabase db, EditingRecord editRec) {
         assert tableInfo instanceof TableInfo : tableInfo;
         TableInfo info = (TableInfo)tableInfo;
         StringBuffer sb = new StringBuffer();
