@@ -49,11 +49,15 @@ public class VvDocument {
     /** FavoriteGroup のリスト */
     public ArrayList favList = new ArrayList();
 
+    /** maxRecord と fontSize の既定値 */
+    static final int DEFAULT_MAX_RECORD = 1000;
+    static final int DEFAULT_FONT_SIZE = 12;
+
     /** 検索で取得する最大件数。-1 は無制限 */
-    public int maxRecord = 1000;
+    public int maxRecord = DEFAULT_MAX_RECORD;
 
     /** SQL エディタのフォントサイズ */
-    public int fontSize = 12;
+    public int fontSize = DEFAULT_FONT_SIZE;
 
     /** 保存していない変更があれば true */
     private boolean modified = false;
@@ -92,8 +96,8 @@ public class VvDocument {
 
         ArrayList dbs = new ArrayList();
         ArrayList favs = new ArrayList();
-        int max = 1000;
-        int size = 12;
+        int max = DEFAULT_MAX_RECORD;
+        int size = DEFAULT_FONT_SIZE;
         try {
             ArrayList children = getChildElements(root);
             for (int i = 0; i < children.size(); i++) {
@@ -130,8 +134,8 @@ public class VvDocument {
     public void loadProperties() throws DbException {
         databaseList = new ArrayList();
         favList = new ArrayList();
-        maxRecord = 1000;
-        fontSize = 12;
+        maxRecord = DEFAULT_MAX_RECORD;
+        fontSize = DEFAULT_FONT_SIZE;
         modified = false;
     }
 
