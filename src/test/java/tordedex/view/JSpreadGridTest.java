@@ -138,6 +138,11 @@ class JSpreadGridTest {
                 doubleClickCell(v, 3, 1);
                 ((JTextField) v.getEditorComponent()).setText("d");
                 key(v.getEditorComponent(), KeyEvent.VK_ENTER, 0);
+                // 変換できない入力は、直前の編集の値 (4) ではなくセル自身の値を残す
+                doubleClickCell(v, 1, 0);
+                ((JTextField) v.getEditorComponent()).setText("abc");
+                key(v.getEditorComponent(), KeyEvent.VK_ENTER, 0);
+                assertEquals(Integer.valueOf(2), v.getValueAt(1, 0));
                 f.executeAction.actionPerformed(null);
                 assertEquals("1=b 2=C 3=a 4=d", TableFrameTest.names(db));
                 WinTest.close(f);

@@ -120,8 +120,8 @@ public interface JSpreadCellEditor {
 		}
 
 		/**
-		 * Set the cell value to the <code>JTextField</code>. The method also
-		 * finds and remembers the String constructor of the value's class,
+		 * Set the cell value to the <code>JTextField</code>. The method also keeps
+		 * the value and finds and remembers the String constructor of the value's class,
 		 * which will be called to instantiate the new cell value.
 		 * <p>
 		 * The text field border is reset to black.
@@ -130,6 +130,7 @@ public interface JSpreadCellEditor {
 		public void setCellValue(Object value) {
 			// Clears any red border left by a failed conversion in an earlier edit.
 			textField.setBorder(new LineBorder(Color.black));
+			this.value = value;
 
 			try {
 
@@ -181,8 +182,7 @@ public interface JSpreadCellEditor {
 				value = constructor.newInstance(str);
 			} catch (Exception e) {
 				textField.setBorder(new LineBorder(Color.red));
-				// The value field is only assigned by this method, so on failure it returns the
-				// last successfully built value, or null if none was built yet.
+				// On failure this returns the cell's own value, which setCellValue stored.
 				return value;
 			}
 
