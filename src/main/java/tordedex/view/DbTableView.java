@@ -575,6 +575,7 @@ public class DbTableView extends JSpread {
 	}
 	static class TimestampEditor extends JSpreadCellEditor.DefaultCellEditor {
 		public void setCellValue(Object value) {
+			this.value = value;
 			textField.setText(value == null ? "" : value.toString());
 		}
 		public Object getCellValue() {
@@ -595,6 +596,7 @@ public class DbTableView extends JSpread {
 	}
 	static class TimeEditor extends JSpreadCellEditor.DefaultCellEditor {
 		public void setCellValue(Object value) {
+			this.value = value;
 			textField.setText(value == null ? "" : value.toString());
 		}
 		public Object getCellValue() {
@@ -614,6 +616,7 @@ public class DbTableView extends JSpread {
 	}
 	static class DateEditor extends JSpreadCellEditor.DefaultCellEditor {
 		public void setCellValue(Object value) {
+			this.value = value;
 			textField.setText(value == null ? "" : value.toString());
 		}
 		public Object getCellValue() {
@@ -626,7 +629,7 @@ public class DbTableView extends JSpread {
 			} catch (IllegalArgumentException e) {
 				logger.debug(s, e);
 				// On a parse failure the field is outlined in red and an error is shown, and the
-				// parsed result is replaced by the editor's value field.
+				// cell keeps the value it had when editing began (the editor's value field).
 				textField.setBorder(new LineBorder(Color.red));
 				TordeDex.theApp.showMessage(textField, "データ変換エラー[" + s + "]", e, JOptionPane.ERROR_MESSAGE);
 				return value;

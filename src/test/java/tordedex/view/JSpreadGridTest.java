@@ -3,6 +3,7 @@ package tordedex.view;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -13,6 +14,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -148,6 +150,63 @@ class JSpreadGridTest {
                 WinTest.close(f);
             }
         });
+    }
+
+    /** ジョブ11: DATE のセルに変換できない値を入れると、メッセージは 1 度だけ出て、セルは元の日付のまま。 */
+    @Test
+    void dateCellKeepsItsValue() throws Exception {
+        final VvDatabase db = WinTest.connect("jsg_date", new String[] {
+            "create table EV(ID int primary key, D date)",
+            "insert into EV values (1, date '2024-01-02'), (2, date '2025-03-04')" });
+        final DbTableFrame2[] f = new DbTableFrame2[1];
+        WinTest.edt(new WinTest.Block() {
+            public void run() throws Exception {
+                f[0] = TableFrameTest.open(db, "EV");
+                f[0].toFront();
+                doubleClickCell(f[0].tableView, 1, 1);
+                f[0].updateAction.actionPerformed(null);
+                doubleClickCell(f[0].tableView, 1, 1);
+                ((JTextField) f[0].tableView.getEditorComponent()).setText("abc");
+            }
+        });
+        for (int i = 0; i < 100 && !f[0].tableView.getEditorComponent().isFocusOwner(); i++) {
+            Thread.sleep(50);
+        }
+        // メッセージがフォーカスを取ってから答え (利用者が読むように)、2 度目が出ればそれにも答えて、出た数を数える
+        final int[] shown = new int[1];
+        final TestApp.Fill count = new TestApp.Fill() {
+            public void fill(JDialog d) {
+                shown[0]++;
+            }
+        };
+        final Thread[] second = new Thread[1];
+        Thread answers = new Thread() {
+            public void run() {
+                try {
+                    KeyboardFocusManager fm = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+                    for (int i = 0; i < 100 && !(fm.getFocusedWindow() instanceof JDialog); i++) {
+                        Thread.sleep(50);
+                    }
+                    TestApp.answer("OK", count).join();
+                    second[0] = TestApp.answer("OK", count);
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        answers.start();
+        try {
+            WinTest.edt(new WinTest.Block() {
+                public void run() throws Exception {
+                    key(f[0].tableView.getEditorComponent(), KeyEvent.VK_ENTER, 0);
+                    assertEquals(1, shown[0]);
+                    assertEquals(java.sql.Date.valueOf("2025-03-04"), f[0].tableView.getValueAt(1, 1));
+                    WinTest.close(f[0]);
+                }
+            });
+        } finally {
+            answers.join();
+            second[0].interrupt();
+        }
     }
 
     /** ジョブ13: 列の並べ替え、幅の変更と合わせ、Ctrl+C のコピー、Ctrl+A の全選択、ツールチップ。 */

@@ -275,6 +275,9 @@ class JSpreadControllerCellEditor
 
 		logger.debug ("stopCellEditing()");
 		
+		// getCellValue may show a modal message that takes the focus; with atEdit already false,
+		// that focus loss does not stop the edit a second time.
+		atEdit = false;
 		Object value = editor.getCellValue ();
 		spread.setValueAt (value, editRow, editColumn);
 		
@@ -358,8 +361,8 @@ class JSpreadControllerCellEditor
 		
 		public void propertyChange (PropertyChangeEvent ev)
 		{
-			// The listener stays registered after editing ends, so events arriving while idle are
-			// ignored.
+			// The listener stays registered after editing ends, so events arriving while idle or
+			// while a stop is under way are ignored.
 			if (spread.isEditing () == false) {
 				return;
 			}
