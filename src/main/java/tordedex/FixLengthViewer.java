@@ -2,8 +2,10 @@ package tordedex;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 /**
@@ -48,104 +50,103 @@ public class FixLengthViewer {
   }
   /**
    * Here offsets and widths count bytes, not characters, because Shift_JIS characters can take two
-   * bytes. Each slice is decoded with the platform default charset. A short array throws
-   * IndexOutOfBoundsException.
+   * bytes. Each slice is decoded as Shift_JIS. A short array throws IndexOutOfBoundsException.
    */
-  ArrayList split(byte[] bytes) {
+  ArrayList split(byte[] bytes) throws UnsupportedEncodingException {
     ArrayList list = new ArrayList();
     int ptr = 0;
     int width = 255;
-    String tool_tip_text = new String(bytes, ptr, width);
+    String tool_tip_text = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + tool_tip_text + "]");
 
     ptr += width + 1;
     width = 80;
-    String app_xml_data = new String(bytes, ptr, width);
+    String app_xml_data = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + app_xml_data + "]");
 
     ptr += width + 1;
     width = 255;
-    String data_container_name = new String(bytes, ptr, width);
+    String data_container_name = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + data_container_name + "]");
 
     ptr += width + 1;
     width = 14;
-    String parent_node_id = new String(bytes, ptr, width);
+    String parent_node_id = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + parent_node_id + "]");
 
     ptr += width + 1;
     width = 255;
-    String labeling_style_id = new String(bytes, ptr, width);
+    String labeling_style_id = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + labeling_style_id + "]");
 
     ptr += width + 1;
     width = 255;
-    String remarks = new String(bytes, ptr, width);
+    String remarks = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + remarks + "]");
 
     ptr += width + 1;
     width = 15;
-    String renderling_order = new String(bytes, ptr, width);
+    String renderling_order = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + renderling_order + "]");
 
     ptr += width + 1;
     width = 17;
-    String visible_scale_min = new String(bytes, ptr, width);
+    String visible_scale_min = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + visible_scale_min + "]");
 
     ptr += width + 1;
     width = 255;
-    String c_property_type = new String(bytes, ptr, width);
+    String c_property_type = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + c_property_type + "]");
 
     ptr += width + 1;
     width = 255;
-    String node_name = new String(bytes, ptr, width);
+    String node_name = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + node_name + "]");
 
     ptr += width + 1;
     width = 255;
-    String icon_style_id = new String(bytes, ptr, width);
+    String icon_style_id = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + icon_style_id + "]");
 
     ptr += width + 1;
     width = 255;
-    String style_set_id = new String(bytes, ptr, width);
+    String style_set_id = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + style_set_id + "]");
 
     ptr += width + 1;
     width = 95;
-    String visible_scale_max = new String(bytes, ptr, width);
+    String visible_scale_max = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("v[" + visible_scale_max + "]");
 
     ptr += width + 1;
     width = 255;
-    String c_property_table = new String(bytes, ptr, width);
+    String c_property_table = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + c_property_table + "]");
 
     ptr += width + 1;
     width = 255;
-    String geometry_style_id = new String(bytes, ptr, width);
+    String geometry_style_id = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + geometry_style_id + "]");
 
     ptr += width + 1;
     width = 10;
-    String node_id = new String(bytes, ptr, width);
+    String node_id = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + node_id + "]");
 
     ptr += width + 1;
     width = 12;
-    String root_node_id = new String(bytes, ptr, width);
+    String root_node_id = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + root_node_id + "]");
 
     ptr += width + 1;
     width = 255;
-    String node_title = new String(bytes, ptr, width);
+    String node_title = new String(bytes, ptr, width, "Shift_JIS");
     System.out.println("[" + node_title + "]");
 
     ptr += width + 1;
     width = 80;
-    String sys_xml_data = new String(bytes, ptr, width);
+    String sys_xml_data = new String(bytes, ptr, width, "Shift_JIS");
     // The number printed after the last field is its end offset, which can be compared with the
     // record's byte length.
     System.out.println("[" + sys_xml_data + "]" + (ptr + width));
@@ -161,7 +162,7 @@ public class FixLengthViewer {
   void load(File file) throws IOException {
     BufferedReader r = null;
     try {
-      r = new BufferedReader(new FileReader(file));
+      r = new BufferedReader(new InputStreamReader(new FileInputStream(file), "Shift_JIS"));
       String line1 = null;
       String line2 = null;
       byte[] bytes = null;

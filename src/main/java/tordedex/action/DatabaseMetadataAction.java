@@ -10,6 +10,7 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /**
  * Shows the selected database's metadata as one "name = value" line per entry in a text frame.
@@ -48,8 +49,9 @@ public class DatabaseMetadataAction extends AbstractAction {
             }
             tools.openTextFrame(db.name + " メタデータ", text, false);
         } catch (DbException e) {
-            // A metadata failure is only printed to the console, and no frame opens.
+            // A metadata failure is shown in a message, and no frame opens.
             e.printStackTrace();
+            tools.showMessage(parent, "メタデータの取得に失敗しました", e, JOptionPane.ERROR_MESSAGE);
             return;
         } finally {
             parent.setCursor(Cursor.getDefaultCursor());

@@ -413,7 +413,15 @@ public class VvDatabase {
             throw new DbException("DBの切断に失敗しました", e);
         }
         finally {
-            // Cleared even when close fails, so the object counts as disconnected afterwards.
+            // A failed rollback skips the close above, so the connection is closed here too
+            // (closing it twice does nothing). Cleared even when close fails, so the object
+            // counts as disconnected afterwards.
+            try {
+                conn.close();
+            }
+            catch (SQLException e) {
+                e.printStackTrace();
+            }
             conn = null;
             meta = null;
         }
@@ -764,8 +772,9 @@ public class VvDatabase {
      */
     public int getRecordCount(TableInfo table) throws DbException {
         String sql = "select count(*) from " + table.getSqlTableName();
+        Statement stat = null;
         try {
-            Statement stat = conn.createStatement();
+            stat = conn.createStatement();
             outputLog(sql);
             ResultSet rs = stat.executeQuery(sql);
             // count(*) returns one row, so next() is not checked.
@@ -782,6 +791,18 @@ public class VvDatabase {
         }
         catch (SQLException e) {
             throw new DbException("件数の取得に失敗しました[" + sql + "]", e);
+        }
+        finally {
+            // A failed query skips the closes above. Closing the statement also closes its result
+            // set, and closing it twice does nothing.
+            if (stat != null) {
+                try {
+                    stat.close();
+                }
+                catch (SQLException e) {
+                    // 何もしない
+                }
+            }
         }
     }
 
@@ -973,6 +994,9 @@ public class VvDatabase {
             // a SchemaInfo with a null schema.
             if (schemaList.size() == 0) {
                 // スキーマが取得できない場合はカタログをスキーマ扱いとする。
+                if (rs != null) {
+                    rs.close();
+                }
                 rs = meta.getCatalogs();
                 while (rs.next()) {
                     String cat = rs.getString("TABLE_CAT");

@@ -39,7 +39,10 @@ public class ExcelCsvFile {
      * @throws IOException
      */
     void close() throws IOException{
-        reader.close();
+        // readLine が終端で閉じた後は reader が null になっている。
+        if( reader != null ){
+            reader.close();
+        }
     }
     
     /**
@@ -101,7 +104,7 @@ public class ExcelCsvFile {
             // ダブルクオーテーションの場合は読み飛ばして、ダブルクオーテーションが閉じるまで読み飛ばす。
             if( ch == '"' ){
                 // Everything up to the next quote is taken as-is, including tabs and line breaks.
-                // A doubled quote closes the field: "a""b" gives two columns, a and b.
+                // A doubled quote stands for one quote: "a""b" gives a"b.
                 for( str = "";;){
                     ch = reader.read();
                     // ファイルが正しくない場合は null で返す（Excel CSVではない）。
@@ -111,10 +114,17 @@ public class ExcelCsvFile {
                     }
                     // ダブルクオーテーションが閉じたら、リード終了。
                     if( ch == '"' ){
-                        result.add(str);
                         ch = reader.read();
+                        if( ch == '"' ){
+                            str += (char) ch;
+                            continue;
+                        }
+                        result.add(str);
                         if( ch == COLUMN_SEPARATOR ){
                             ch = reader.read();
+                            if( ch == LINE_SEPARATOR || ch == '\n' || ch == -1 ){
+                                result.add("");
+                            }
                         }
                         continue focus;
                     }
@@ -134,9 +144,12 @@ public class ExcelCsvFile {
             }
             // 区切りなら次の位置に進む。
             if( ch == COLUMN_SEPARATOR ){
-                // Consumes the tab that ends a field, so a tab just before the line break adds no
-                // column: a, tab, CR gives ["a"].
+                // Consumes the tab that ends a field. A tab just before the line break or the end
+                // adds an empty last column: a, tab, CR gives ["a", ""].
                 ch = reader.read();
+                if( ch == LINE_SEPARATOR || ch == '\n' || ch == -1 ){
+                    result.add("");
+                }
             }
         }
         
@@ -160,16 +173,20 @@ public class ExcelCsvFile {
 		// Prints each row as bracketed columns and returns the number of rows read.
 		int rowCount = 0;
 		ExcelCsvFile csv = new ExcelCsvFile(file, encoding);
-		for(;;){
-		    String[] line = csv.readLine();
-		    if( line == null ) {
-		        break;
+		try{
+		    for(;;){
+		        String[] line = csv.readLine();
+		        if( line == null ) {
+		            break;
+		        }
+		        for( int i = 0; i < line.length; i++){
+		            System.out.print("[" + line[i] + "]");
+		        }
+		        System.out.println();
+		        ++rowCount;
 		    }
-		    for( int i = 0; i < line.length; i++){
-		        System.out.print("[" + line[i] + "]");
-		    }
-		    System.out.println();
-		    ++rowCount;
+		}finally{
+		    csv.close();
 		}
 		return rowCount;
     }

@@ -20,15 +20,13 @@ public class PathClassLoader extends ClassLoader {
     }
     
     /**
-     * クラスを検索して定義します。見つからない場合は null を返します。
+     * クラスを検索して定義します。見つからない場合は ClassNotFoundException を投げます。
      * クラスパス内に同名のクラスが見つかった時は、最初に見つかったクラスを読み込みます。
      */
-    public Class findClass(String name){
-        // Returns null instead of throwing ClassNotFoundException when no directory holds the
-        // class.
+    public Class findClass(String name) throws ClassNotFoundException{
         byte[] b = loadClassData(name);
         if( b == null ){
-            return null;
+            throw new ClassNotFoundException(name);
         }
         return defineClass(name, b, 0, b.length);
     }

@@ -75,7 +75,9 @@ public class SqlGenerator {
                     Node attribute = child.getAttributes().getNamedItem(name);
                     // 属性値による絞り込みは未実装
                     System.out.println(attribute);
-                    System.out.println(attribute.getNodeName());
+                    if( attribute != null ){
+                        System.out.println(attribute.getNodeName());
+                    }
                     return child;
                 }else{
                     return child;

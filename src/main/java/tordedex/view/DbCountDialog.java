@@ -24,6 +24,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
@@ -41,9 +42,9 @@ public class DbCountDialog extends JDialog {
     JButton closeButton;
     /**
      * Both the handle and the run flag: non-null while counting. Closing the dialog or finishing
-     * the count sets it to null.
+     * the count sets it to null. Volatile, so the count thread sees the close at once.
      */
-    Thread thread = null;
+    volatile Thread thread = null;
 
     /**
      * 引数のテーブルリストに対応した件数を取得します。
@@ -116,9 +117,9 @@ public class DbCountDialog extends JDialog {
                     int count = tableInfo.db.getRecordCount(tableInfo);
                     // Writes by row index i. This stays valid only because sorting is refused
                     // while thread is non-null.
-                    table.setValueAt(new Integer(count), i, 1);
+                    setCount(new Integer(count), i);
                 } catch (DbException e) {
-                    table.setValueAt("取得失敗",i, 1);
+                    setCount("取得失敗", i);
                     e.printStackTrace();
                 }
                 // Checked after each table, so a query already running always completes.
@@ -126,9 +127,19 @@ public class DbCountDialog extends JDialog {
                     break;
                 }
             }
-            // Clearing the flag allows sorting.
+            // Clearing the flag allows sorting. The counts already queued are set before any
+            // later click sorts.
             thread = null;
         }
+    }
+
+    /** 件数を表のイベントスレッドで書く。 */
+    void setCount(final Object value, final int row) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                table.setValueAt(value, row, 1);
+            }
+        });
     }
     
     /**

@@ -556,14 +556,17 @@ public class DbTableView extends JSpread {
 	
 	static class BitEditor extends JSpreadCellEditor.DefaultCellEditor {
 		public void setCellValue(Object value) {
-			textField.setText(value == null ? "null" : value.toString());
+			this.value = value;
+			textField.setText(value == null ? "" : value.toString());
 		}
 		public Object getCellValue() {
 			String s = textField.getText();
-			// Empty text means SQL NULL.
+			// Empty text means SQL NULL. Only true and false, in any case, convert.
 			if (s.length() == 0)
 				return null;
 			try {
+				if (!s.equalsIgnoreCase("true") && !s.equalsIgnoreCase("false"))
+					throw new IllegalArgumentException(s);
 				return Boolean.valueOf(s);
 			} catch (IllegalArgumentException e) {
 				logger.debug(s, e);

@@ -40,6 +40,7 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
 
 import net.sourceforge.dalrevia.SxAction;
@@ -82,6 +83,8 @@ public class SqlEditor extends JTextPane
     }
 
     UndoManager undoManager = new UndoManager();
+    /** replaceText の間だけ、その削除と挿入を受けて1つの編集にまとめる。 */
+    CompoundEdit replaceEdit;
 
     RedoAction redoAction;
     UndoAction undoAction;
@@ -201,6 +204,20 @@ public class SqlEditor extends JTextPane
             invokeSetHighlight(d);
             d.addDocumentListener(new DocListener());
         }
+    }
+
+    /**
+     * 全体を text に置き換える。削除と挿入を1つの編集にまとめ、1度の「元に戻す」で元の文字列に戻す。
+     */
+    void replaceText(String text)
+    {
+        replaceEdit = new CompoundEdit();
+        setText(text);
+        replaceEdit.end();
+        undoManager.addEdit(replaceEdit);
+        replaceEdit = null;
+        undoAction.updateStatus();
+        redoAction.updateStatus();
     }
 
     /**
@@ -368,9 +385,9 @@ public class SqlEditor extends JTextPane
                 text = text + lines[i];
             }
 
-            // setText replaces the entire document, so the selection is lost. The change reaches
-            // the undo history as the document's own text edits.
-            setText(text);            
+            // The entire document is replaced, so the selection is lost. The change reaches the
+            // undo history as one edit.
+            replaceText(text);            
         }
 
         public void updateStatus()
@@ -420,7 +437,7 @@ public class SqlEditor extends JTextPane
                 text = text + lines[i];
             }
 
-            setText(text);            
+            replaceText(text);            
         }
 
         public void updateStatus()
@@ -492,7 +509,7 @@ public class SqlEditor extends JTextPane
                 text = text + lines[i];
             }
 
-            setText(text);            
+            replaceText(text);            
         }
 
         public void updateStatus()
@@ -587,7 +604,7 @@ public class SqlEditor extends JTextPane
             // recolouring.
             AbstractDocument.DefaultDocumentEvent event = (AbstractDocument.DefaultDocumentEvent) e.getEdit();
             if (event.getType() != DocumentEvent.EventType.CHANGE) {
-                undoManager.addEdit(e.getEdit());
+                (replaceEdit != null ? replaceEdit : undoManager).addEdit(e.getEdit());
                 undoAction.updateStatus();
                 redoAction.updateStatus();
             }

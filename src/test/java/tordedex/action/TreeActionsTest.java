@@ -3,6 +3,8 @@ package tordedex.action;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.swing.Action;
@@ -21,6 +23,7 @@ import tordedex.model.FavoriteTable;
 import tordedex.model.SchemaInfo;
 import tordedex.model.TableInfo;
 import tordedex.model.VvDatabase;
+import tordedex.util.SqlGenerator;
 import tordedex.view.DbCountDialog;
 import tordedex.view.DbTextFrame;
 import tordedex.view.DbTreeFrame;
@@ -144,6 +147,12 @@ class TreeActionsTest {
                 + "    NAME CHARACTER VARYING(20) NOT NULL, -- なまえ\n    PRIMARY KEY(ID)\n);\n"), ddl);
         assertTrue(ddl.contains("\nCREATE TABLE PUBLIC.T2 (\n"), ddl);
         assertTrue(ddl.contains("    PRIMARY KEY(B, A)\n);\n"), ddl);
+
+        // type 属性のない source も展開する
+        File tpl = File.createTempFile("ddl", ".xml");
+        Files.write(tpl.toPath(), "<template><source>-- T</source></template>".getBytes("UTF-8"));
+        assertEquals("-- T", new SqlGenerator(tpl.getPath()).generate(new ArrayList()));
+        tpl.delete();
     }
 
     /** ジョブ21: 表の定義と、表のノードからそのデータベースの定義。 */

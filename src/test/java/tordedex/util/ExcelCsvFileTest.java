@@ -25,7 +25,7 @@ class ExcelCsvFileTest {
                 StandardCopyOption.REPLACE_EXISTING);
         File sjis = File.createTempFile("sjis", ".txt");
         FileOutputStream out = new FileOutputStream(sjis);
-        out.write("名前\t値\r\n漢字\t1\r\n".getBytes("Shift_JIS"));
+        out.write("名前\t値\r\n漢字\t1\r\n\"a\"\"b\"\t\r\nc\t\r\n".getBytes("Shift_JIS"));
         out.close();
 
         PrintStream saved = System.out;
@@ -35,6 +35,11 @@ class ExcelCsvFileTest {
             System.setOut(new PrintStream(buf, true, "UTF-8"));
             ExcelCsvFile.main(new String[0]);
             rows = ExcelCsvFile.insert(sjis, "Shift_JIS");
+            // 読み終えたファイルは閉じてある
+            File[] fds = new File("/proc/self/fd").listFiles();
+            for (int i = 0; i < fds.length; i++) {
+                assertNotEquals(sjis.getCanonicalPath(), fds[i].getCanonicalPath());
+            }
         } finally {
             System.setOut(saved);
             sjis.delete();
@@ -44,8 +49,10 @@ class ExcelCsvFileTest {
         assertTrue(text.contains("[1][山田][タブ\tを含む]"), text);
         assertTrue(text.contains("[2][][空の列]"), text);
         assertTrue(text.contains("[3][Suzuki][2行に\nわたるメモ]"), text);
-        assertEquals(2, rows);
+        assertEquals(4, rows);
         assertTrue(text.contains("[名前][値]"), text);
         assertTrue(text.contains("[漢字][1]"), text);
+        // "" は " 1 文字、行末のタブの後は空の列
+        assertTrue(text.contains("[a\"b][]\n[c][]\n"), text);
     }
 }

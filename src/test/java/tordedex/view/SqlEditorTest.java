@@ -122,6 +122,9 @@ class SqlEditorTest {
         TestApp.onEdt(new Runnable() { public void run() { ed.setCaretPosition(formatted.indexOf("SELECT")); } });
         key(ed, KeyEvent.VK_MINUS, InputEvent.CTRL_DOWN_MASK);
         assertTrue(ed.getText().startsWith("-- 一覧\n--SELECT\n    id,"), ed.getText());
+        // 切り替えは 1 度の Ctrl+Z で元に戻る
+        key(ed, KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(formatted + "0", ed.getText());
 
         popup(ed, "select a,\n  b -- c\nfrom t where a != 1", "選択された範囲を1行に");
         assertEquals("select a,b from t where a!=1", ed.getText());

@@ -2,7 +2,11 @@ package tordedex.view;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.swing.JTextField;
+
 import org.junit.jupiter.api.Test;
+
+import net.sourceforge.dalrevia.jspread.JSpreadCellEditor;
 
 import tordedex.TestApp;
 import tordedex.TordeDex;
@@ -163,6 +167,24 @@ class TableFrameTest {
                 assertTrue(t.getText().endsWith("\nwhere ID=1\n    and NAME is null;\n"), t.getText());
                 WinTest.close(t);
                 WinTest.close(f);
+            }
+        });
+    }
+
+    /** BIT の列のエディタ: NULL のセルは変えずに確定しても NULL、true/false 以外はエラーでセルの値を残す。 */
+    @Test
+    void bitEditorKeepsNullAndRejectsOtherText() throws Exception {
+        TestApp.start();
+        WinTest.edt(new WinTest.Block() {
+            public void run() throws Exception {
+                JSpreadCellEditor ed = DbTableView.bitEditor;
+                ed.setCellValue(null);
+                assertNull(ed.getCellValue());
+                ed.setCellValue(Boolean.TRUE);
+                ((JTextField) ed.getCellEditorComponent()).setText("yes");
+                Thread a = TestApp.answerLater("OK");
+                assertEquals(Boolean.TRUE, ed.getCellValue());
+                a.join();
             }
         });
     }
