@@ -783,10 +783,6 @@ public class VvDatabase {
 
             rs.close();
             stat.close();
-
-            if (rollbackAfterQuery) {
-                rollback();
-            }
             return count;
         }
         catch (SQLException e) {
@@ -802,6 +798,11 @@ public class VvDatabase {
                 catch (SQLException e) {
                     // 何もしない
                 }
+            }
+            // Rolled back after a failure too, as in getRecordList: some databases refuse every
+            // later statement in a transaction where one failed, so the next count would fail.
+            if (rollbackAfterQuery) {
+                rollback();
             }
         }
     }
