@@ -152,6 +152,27 @@ class JSpreadGridTest {
         });
     }
 
+    /** ジョブ11: 列を隠して表示上の列とデータの列がずれていても、編集した値はそのセルに入る。 */
+    @Test
+    void editWithHiddenColumn() throws Exception {
+        final VvDatabase db = WinTest.connect("jsg_hide", SEED);
+        WinTest.edt(new WinTest.Block() {
+            public void run() throws Exception {
+                DbTableFrame2 f = TableFrameTest.open(db, "T");
+                DbTableView v = f.tableView;
+                v.hideHeader(JSpread.HORIZONTAL, 0, 0);
+                doubleClickCell(v, 1, 0);
+                f.updateAction.actionPerformed(null);
+                doubleClickCell(v, 1, 0);
+                ((JTextField) v.getEditorComponent()).setText("C");
+                key(v.getEditorComponent(), KeyEvent.VK_ENTER, 0);
+                assertEquals(Integer.valueOf(2), v.getValueAt(1, 0));
+                assertEquals("C", v.getValueAt(1, 1));
+                WinTest.close(f);
+            }
+        });
+    }
+
     /** ジョブ11: DATE のセルに変換できない値を入れると、メッセージは 1 度だけ出て、セルは元の日付のまま。 */
     @Test
     void dateCellKeepsItsValue() throws Exception {

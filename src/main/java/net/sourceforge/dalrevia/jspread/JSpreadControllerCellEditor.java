@@ -279,7 +279,10 @@ class JSpreadControllerCellEditor
 		// that focus loss does not stop the edit a second time.
 		atEdit = false;
 		Object value = editor.getCellValue ();
-		spread.setValueAt (value, editRow, editColumn);
+		// editRow, editColumn はビューインデックスなので，データインデックスに直して設定します．
+		JSpreadSheet sheet = spread.getSheet ();
+		spread.setValueAt (value, sheet.rowHeader.getDataIndex (editRow),
+			sheet.colHeader.getDataIndex (editColumn));
 		
 		removeEditor ();
 		return true;
