@@ -256,7 +256,29 @@ public class JSpreadSheet implements JSpreadConstant
             }
            
             data = newData;
+        } else {
+            // Each row gets count new columns at dataIndex (-1: after the last column).
+            int at = (dataIndex != -1 ? dataIndex : colCount);
+            for (int r = 0; r < rowCount; r++) {
+                Object[] newRow = new Object[colCount + count];
+                System.arraycopy(data[r], 0, newRow, 0, at);
+                Arrays.fill(newRow, at, at + count, value);
+                System.arraycopy(data[r], at, newRow, at + count, colCount - at);
+                data[r] = newRow;
+            }
         }
+
+        // header: new infos at the same data index; as in setCellCount, every info goes back to
+        // view position i.
+        JSpreadHeader h = getHeader(header);
+        for (int i = 0; i < count; i++) {
+            h.infos.add(dataIndex != -1 ? dataIndex + i : h.getCount(),
+                new JSpreadHeader.HeaderInfo(null, h.defaultWidth, 0));
+        }
+        for (int i = 0; i < h.getCount(); i++) {
+            h.getInfo(i).viewPosition = i;
+        }
+        h.makeDataIndexList();
         
         // selections
         int numViewRows = rowHeader.getViewCount();
