@@ -638,11 +638,14 @@ public interface JSpreadCellEditor {
 					button.setBounds(parent.getWidth() - BUTTON_WIDTH, 0, BUTTON_WIDTH, parent.getHeight());
 				}
 			}
+			// comp's size plus the button's fixed width; asking the parent would ask this layout again.
 			public Dimension minimumLayoutSize(Container parent) {
-				return parent.getMaximumSize();
+				Dimension d = comp.getMinimumSize();
+				return new Dimension(d.width + BUTTON_WIDTH, Math.max(d.height, button.getMinimumSize().height));
 			}
 			public Dimension preferredLayoutSize(Container parent) {
-				return parent.getPreferredSize();
+				Dimension d = comp.getPreferredSize();
+				return new Dimension(d.width + BUTTON_WIDTH, Math.max(d.height, button.getPreferredSize().height));
 			}
 		}
 	}
