@@ -124,7 +124,8 @@ public class SxUtilities {
 		JMenuItem menu = new JMenuItem(action);
 		menu.setText(text);
 		menu.setMnemonic(mnemonic);
-		menu.setEnabled(enable);
+		// A disabled action (undo with nothing to undo) keeps its item disabled.
+		menu.setEnabled(enable && action.isEnabled());
 
 		final KeyStroke ks = (KeyStroke) action.getValue(Action.ACCELERATOR_KEY);
 		if( ks != null ) menu.setAccelerator(ks);
