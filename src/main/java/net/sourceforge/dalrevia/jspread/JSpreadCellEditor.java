@@ -145,11 +145,11 @@ public interface JSpreadCellEditor {
 				}
 
 				// getCellValue reuses this constructor. If the class has no public String
-				// constructor, the exception is ignored and the field keeps the constructor from
-				// an earlier value, or null if none was ever found.
+				// constructor, the field is set to null and getCellValue returns the cell's value.
 				constructor = type.getConstructor(argTypes);
 
 			} catch (Exception e) {
+				constructor = null;
 			}
 
 			// Uses the value's toString; a null cell shows empty text rather than "null".
@@ -173,7 +173,7 @@ public interface JSpreadCellEditor {
 		 */
 		public Object getCellValue() {
 			String str = textField.getText();
-			if ("".equals(str) && constructor.getDeclaringClass() == String.class) {
+			if ("".equals(str) && constructor != null && constructor.getDeclaringClass() == String.class) {
 				value = str;
 			}
 			try {
@@ -248,6 +248,8 @@ public interface JSpreadCellEditor {
 				// then parses with the same format.
 				formatter = DateFormat.getDateInstance();
 			}
+			// Kept so that getCellValue can return it when the text cannot be parsed.
+			this.value = value;
 			// DateFormat.format accepts only Date or Number values; other types throw
 			// IllegalArgumentException.
 			textField.setText(value == null ? "" : formatter.format(value));
@@ -267,8 +269,7 @@ public interface JSpreadCellEditor {
 			} catch (ParseException e) {
 				logger.debug(str, e);
 				textField.setBorder(new LineBorder(Color.red));
-				// setCellValue does not store into value, so this is the last successful parse, or
-				// null if none.
+				// This is the cell's own value, which setCellValue stored.
 				return value;
 			}
 
