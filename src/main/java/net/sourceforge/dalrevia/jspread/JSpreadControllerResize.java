@@ -132,10 +132,13 @@ public class JSpreadControllerResize implements JSpreadConstant
 	private void setWidthsFromPreferredWidths (
 		JComponent parentComponent, final JSpreadHeader header, final boolean inverse)
 	{
-		int totalWidth = parentComponent.getWidth ();
-		int totalPreferredWidth = parentComponent.getPreferredSize ().width;
-		// With inverse false, the widths are spread over the parent width. With inverse true, the
-		// preferred widths are rewritten using the preferred size, clamped to the bounds.
+		int totalWidth = (header.orientation == 2 ?
+			parentComponent.getWidth (): parentComponent.getHeight ());
+		int totalPreferredWidth = (header.orientation == 2 ?
+			parentComponent.getPreferredSize ().width: parentComponent.getPreferredSize ().height);
+		// With inverse false, the widths are spread over the parent width (its height for rows).
+		// With inverse true, the preferred widths are rewritten using the preferred size, clamped
+		// to the bounds.
 		int target = (!inverse ? totalWidth: totalPreferredWidth);
 
 		Resizable3 r = new Resizable3 () {
