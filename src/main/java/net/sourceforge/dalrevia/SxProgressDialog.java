@@ -36,7 +36,7 @@ public class SxProgressDialog extends JDialog {
 	
 	
 	/* isAbort ユーザが停止ボタンを押したら、isAbort() はtrue になる。 */
-	private boolean isAbort = false;
+	private volatile boolean isAbort = false;
 	/* isInquire ユーザが停止ボタンを押したら、確認を求める */
 	private boolean isInquire = true;
 

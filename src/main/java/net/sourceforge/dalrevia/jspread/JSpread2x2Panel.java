@@ -102,15 +102,16 @@ public class JSpread2x2Panel extends JPanel{
 	    }
 	    
 	    /**
-	     * Each column adds its wider pane and each row its taller pane.
+	     * Each column adds its wider pane and each row its taller pane, plus the insets.
 	     */
 	    public Dimension minimumLayoutSize(Container parent){
 	    	Dimension d00=pane[0][0].getMinimumSize();
 	    	Dimension d01=pane[0][1].getMinimumSize();
 	    	Dimension d10=pane[1][0].getMinimumSize();
 	    	Dimension d11=pane[1][1].getMinimumSize();
-	        return new Dimension(Math.max(d00.width,d10.width) + Math.max(d01.width,d11.width)
-	    			,Math.max(d00.height,d01.height) + Math.max(d10.height,d11.height));
+	    	Insets insets = parent.getInsets();
+	        return new Dimension(Math.max(d00.width,d10.width) + Math.max(d01.width,d11.width) + insets.left + insets.right
+	    			,Math.max(d00.height,d01.height) + Math.max(d10.height,d11.height) + insets.top + insets.bottom);
 	    }
 	    
 	    public Dimension preferredLayoutSize(Container parent){
@@ -118,8 +119,9 @@ public class JSpread2x2Panel extends JPanel{
 	    	Dimension d01=pane[0][1].getPreferredSize();
 	    	Dimension d10=pane[1][0].getPreferredSize();
 	    	Dimension d11=pane[1][1].getPreferredSize();
-	        return new Dimension(Math.max(d00.width,d10.width) + Math.max(d01.width,d11.width)
-	    			,Math.max(d00.height,d01.height) + Math.max(d10.height,d11.height));
+	    	Insets insets = parent.getInsets();
+	        return new Dimension(Math.max(d00.width,d10.width) + Math.max(d01.width,d11.width) + insets.left + insets.right
+	    			,Math.max(d00.height,d01.height) + Math.max(d10.height,d11.height) + insets.top + insets.bottom);
 	    }
 	    
 	    /**
