@@ -182,13 +182,14 @@ public class JSpreadHeaderResizeListener {
             for(int i=0;i<new_width_list.length;++i) info_list[i].width = changed_width_list[i];
             return true;
         }
+        // Data indices of the headers that absorb the change.
         ArrayList 調整IndexList = new ArrayList();
         switch(header.autoResizeMode) {
         // Mode 1: the header after the highest resized view index absorbs the change.
         case 1:
             int max_index = max(view_index_list);
             if(max_index+1 < header.dataIndexList.length) {
-                調整IndexList.add(new Integer(max_index+1));
+                調整IndexList.add(new Integer(header.getDataIndex(max_index+1)));
             }
             break;
         // Mode 3: the last header absorbs the change, but only if the resized headers do not
@@ -196,7 +197,7 @@ public class JSpreadHeaderResizeListener {
         case 3:
             max_index = max(view_index_list);
             if(max_index+1 < header.dataIndexList.length) {
-                調整IndexList.add(new Integer(header.dataIndexList.length-1));
+                調整IndexList.add(new Integer(header.getDataIndex(header.dataIndexList.length-1)));
             }
             break;
         default:
