@@ -63,8 +63,8 @@ public class SxProgressDialog extends JDialog {
 		// -----  データメンバ を生成  ----- 
 		this.thread = thread;
 		this.title = title;
-		progress = new JProgressBar(0/* SwingConstants.HORIZONTAL */, min, max);
-		button = new JButton(new AboutAction());
+		progress = new JProgressBar(SwingConstants.HORIZONTAL, min, max);
+		button = new JButton(new AbortAction());
 		// Only has an effect when assertions are off, since the assertion above rejects a null
 		// thread.
 		if (thread == null) button.setVisible(false);
@@ -166,9 +166,9 @@ public class SxProgressDialog extends JDialog {
 	}
 	
 
-	private class AboutAction extends AbstractAction {
+	private class AbortAction extends AbstractAction {
 
-		AboutAction() {
+		AbortAction() {
 			super("中断");
 		} 
 
