@@ -83,8 +83,8 @@ public class JSpread extends JPanel
 	 *  </PRE>	 
 	 *  <PRE>
 	 *  {@literal INVARIANT}
-	 *  getCellCount(HORIZONTAL) == rowDataLength
-	 *  getCellCount(VERTICAL) == colDataLength
+	 *  getCellCount(VERTICAL) == rowDataLength
+	 *  getCellCount(HORIZONTAL) == colDataLength
 	 *  </PRE>	 
 	 */
 	public JSpread(int rowDataLength, int colDataLength){
@@ -148,8 +148,7 @@ public class JSpread extends JPanel
 		assert 0 <= rowDataIndex : rowDataIndex;
 		assert 0 <= colDataIndex : colDataIndex;
 
-		Object obj = sheet.getValueAt(rowDataIndex,colDataIndex);
-		return obj;
+		return sheet.getValueAt(rowDataIndex,colDataIndex);
 	}
 
 	/**
@@ -438,19 +437,19 @@ public class JSpread extends JPanel
 	}
 	/**
 	 * Show all Rows or Columns
-	 * @param operation HORIZONTAL, VERTICAL or both
+	 * @param orientation HORIZONTAL, VERTICAL or both
 	 * <PRE>
 	 *  {@literal REQUIRE}
-	 *  operation == HORIZONTAL || operation == VERTICAL 
-	 *  || operation == (HORIZONTAL | VERTICAL)
+	 *  orientation == HORIZONTAL || orientation == VERTICAL 
+	 *  || orientation == (HORIZONTAL | VERTICAL)
 	 *  </PRE>
 	 */
-	public void showHeaderAll(int operation){
+	public void showHeaderAll(int orientation){
 		// -- Require
-		assert operation==HORIZONTAL || operation==VERTICAL
-		|| operation==(HORIZONTAL | VERTICAL) : operation;
+		assert orientation==HORIZONTAL || orientation==VERTICAL
+		|| orientation==(HORIZONTAL | VERTICAL) : orientation;
 
-		headerController.showHeaderAll(operation);
+		headerController.showHeaderAll(orientation);
 	}
 	
 	public int getViewPositionAtPoint(int orientation, int xy){
@@ -585,14 +584,14 @@ public class JSpread extends JPanel
     
     
     /**
-     * @param autoResizeMode AUTO_RESIZE_OFF  AUTO_RESIZE_ALL_COLUMNS  AUTO_RESIZE_LAST_COLUMN
+     * @param autoResizeMode AUTO_RESIZE_OFF  AUTO_RESIZE_NEXT_COLUMN  AUTO_RESIZE_LAST_COLUMN
      */
     public void setAutoResizeMode(int orientation, int autoResizeMode){
     	// -- Require
     	assert orientation == HORIZONTAL || orientation == VERTICAL ||  orientation == (HORIZONTAL | VERTICAL) : orientation;
     	// Orientation is a bit mask; with both HORIZONTAL and VERTICAL set, both headers get the
     	// mode. Only the modes 0, 1 and 3 are accepted.
-    	assert autoResizeMode==0 || autoResizeMode==1 || autoResizeMode==3 : autoResizeMode;
+    	assert autoResizeMode==AUTO_RESIZE_OFF || autoResizeMode==AUTO_RESIZE_NEXT_COLUMN || autoResizeMode==AUTO_RESIZE_LAST_COLUMN : autoResizeMode;
     	
     	if ((orientation & HORIZONTAL) != 0){
     		sheet.colHeader.autoResizeMode=autoResizeMode;

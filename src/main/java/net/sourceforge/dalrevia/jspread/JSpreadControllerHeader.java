@@ -29,14 +29,14 @@ class JSpreadControllerHeader implements JSpreadConstant {
 	}
 
 	/**
-	 * operation (VERTICAL, HORIZONTAL またはその両方) の見出しの項目をすべて表示する。
+	 * orientation (VERTICAL, HORIZONTAL またはその両方) の見出しの項目をすべて表示する。
 	 */
-	void showHeaderAll(int operation) {
+	void showHeaderAll(int orientation) {
 		JSpreadSheet sheet = spread.getSheet();
-		if ((operation & VERTICAL) != 0) {
+		if ((orientation & VERTICAL) != 0) {
 			showAll(sheet.rowHeader);
 		}
-		if ((operation & HORIZONTAL) != 0) {
+		if ((orientation & HORIZONTAL) != 0) {
 			showAll(sheet.colHeader);
 		}
 		resetSelection();

@@ -65,8 +65,8 @@ public class JSpreadSheet implements JSpreadConstant
         assert 0 <= numCols: numCols;
         // content
         data = new Object[numRows][numCols];
-        rowHeader = new JSpreadHeader(spread, 1, numRows, 32, 15);
-        colHeader = new JSpreadHeader(spread, 2, numCols, 16, 72);
+        rowHeader = new JSpreadHeader(spread, ROW, numRows, 32, 15);
+        colHeader = new JSpreadHeader(spread, COLUMN, numCols, 16, 72);
         cornerData = "";
         this.name = name;
         
@@ -84,9 +84,9 @@ public class JSpreadSheet implements JSpreadConstant
     }
     public JSpreadHeader getHeader(int orientation)
     { 
-        assert orientation == 1 || orientation == 2 : orientation;
+        assert orientation == ROW || orientation == COLUMN : orientation;
         // Any value other than 1 returns colHeader once asserts are disabled.
-        return  orientation == 1 ? rowHeader : colHeader; 
+        return  orientation == ROW ? rowHeader : colHeader; 
     }
 
     // data --------------------------------------------------------------------------------
@@ -102,13 +102,13 @@ public class JSpreadSheet implements JSpreadConstant
     /** dataIndexは、ヘッダーに入っているindexでも構わない。その場合、column orientationへの依存を切り離せる。 */
     Object getHeaderValueAt(int orientation, int dataIndex) 
     { 
-        assert orientation == 1 || orientation == 2 || orientation == 3 : orientation;
+        assert orientation == ROW || orientation == COLUMN || orientation == CORNER : orientation;
         switch (orientation)
         {
-        case 1: assert 0 <= dataIndex && dataIndex < rowHeader.getCount(): dataIndex; return rowHeader.getValueAt(dataIndex);
-        case 2: assert 0 <= dataIndex && dataIndex < colHeader.getCount(): dataIndex; return colHeader.getValueAt(dataIndex);
+        case ROW: assert 0 <= dataIndex && dataIndex < rowHeader.getCount(): dataIndex; return rowHeader.getValueAt(dataIndex);
+        case COLUMN: assert 0 <= dataIndex && dataIndex < colHeader.getCount(): dataIndex; return colHeader.getValueAt(dataIndex);
         // The corner has no index, so dataIndex is ignored here.
-        case 3: return cornerData;
+        case CORNER: return cornerData;
         }
         assert false: orientation;
         return null;
@@ -118,8 +118,8 @@ public class JSpreadSheet implements JSpreadConstant
     void setHeaderValueAt(Object value, int orientation, int dataIndex)
     {
         // The corner is not handled here; use setCornerValue instead.
-        assert orientation == 1 || orientation == 2 : orientation;
-        if (orientation == 1) {
+        assert orientation == ROW || orientation == COLUMN : orientation;
+        if (orientation == ROW) {
             assert 0 <= dataIndex && dataIndex < rowHeader.getCount(): dataIndex;
             rowHeader.setValueAt(dataIndex, value);
         } else {
@@ -133,8 +133,8 @@ public class JSpreadSheet implements JSpreadConstant
     
     int getCellCount(int orientation)
     { 
-        assert orientation == 1 || orientation == 2 : orientation;
-        return (orientation == 1 ? rowHeader.getCount() : colHeader.getCount());
+        assert orientation == ROW || orientation == COLUMN : orientation;
+        return (orientation == ROW ? rowHeader.getCount() : colHeader.getCount());
     }
 
     /** Fill with a value if the data area is expanded. */
@@ -143,7 +143,7 @@ public class JSpreadSheet implements JSpreadConstant
         assert 0 <= newRowCount: newRowCount;
         assert 0 <= newColCount: newColCount;
         // 1.data
-        int oldRowCount = getCellCount(1), oldColCount = getCellCount(2);
+        int oldRowCount = getCellCount(ROW), oldColCount = getCellCount(COLUMN);
         // Returning early when nothing changes leaves the current selection untouched; any real
         // resize clears it below.
         if (newRowCount == oldRowCount && newColCount == oldColCount) return;
@@ -156,7 +156,7 @@ public class JSpreadSheet implements JSpreadConstant
                 // getCellCount still reports the old sizes here because the headers are only
                 // resized below, so this test separates copied cells from new ones filled with
                 // initValue.
-                if (r < getCellCount(1) && c < getCellCount(2))
+                if (r < getCellCount(ROW) && c < getCellCount(COLUMN))
                     newData[r][c] = getValueAt(r, c);
                 else
                     newData[r][c] = initValue;
@@ -165,7 +165,7 @@ public class JSpreadSheet implements JSpreadConstant
         data = newData;
     
         // 2.rowHeader
-        if (newRowCount != getCellCount(1))
+        if (newRowCount != getCellCount(ROW))
         {
             ArrayList headerInfos = new ArrayList();
             JSpreadHeader header = rowHeader;
@@ -186,7 +186,7 @@ public class JSpreadSheet implements JSpreadConstant
             header.makeDataIndexList();
         }
         // 3.colHeader
-        if (newColCount != getCellCount(2))
+        if (newColCount != getCellCount(COLUMN))
         {
             ArrayList headerInfos = new ArrayList();
             JSpreadHeader header = colHeader;
@@ -224,13 +224,13 @@ public class JSpreadSheet implements JSpreadConstant
      */
     void insertValueAt(Object value, int header, int dataIndex, int count, Object headerValue)
     {
-        assert header != 1 || header != 2: header;
+        assert header != ROW || header != COLUMN: header;
         assert 0 <= dataIndex || dataIndex == -1: dataIndex;
         assert 1 <= count: count;
         
-        int rowCount = getCellCount(1), colCount = getCellCount(2);
+        int rowCount = getCellCount(ROW), colCount = getCellCount(COLUMN);
         // data
-        if (header == 1) {
+        if (header == ROW) {
             Object[][] newData = new Object[rowCount+count][colCount];
             // Rows before dataIndex keep their existing row arrays, and later rows shift by count.
             // For example, rowCount=5, dataIndex=2 and count=3 give new rows 2..4 filled with
@@ -325,8 +325,8 @@ public class JSpreadSheet implements JSpreadConstant
     }
     public boolean[] getSelectionArray(int rowcol)
     {
-        assert rowcol == 1 || rowcol == 2: rowcol;
-        if (rowcol == 1) {
+        assert rowcol == ROW || rowcol == COLUMN: rowcol;
+        if (rowcol == ROW) {
             boolean[] result = new boolean[rowHeader.getViewCount()];
             // In whole-column mode every row is reported as selected.
             if (curRow == -1) {
@@ -399,10 +399,10 @@ public class JSpreadSheet implements JSpreadConstant
     
     boolean getHeaderSelection(int orientation, int index)
     {
-        assert orientation == 1 || orientation == 2 || orientation == 3 : orientation;
+        assert orientation == ROW || orientation == COLUMN || orientation == CORNER : orientation;
         switch (orientation)
         {
-        case 1:
+        case ROW:
             {
                 if (rowSelection[index]) return true;
                 // The row header shows the cur..focus range only in whole-row mode, meaning curCol
@@ -411,14 +411,14 @@ public class JSpreadSheet implements JSpreadConstant
                 final int min = Math.min(curRow, focusRow), max = Math.max(curRow, focusRow);
                 return (min <= index && index <= max);
             }
-        case 2:
+        case COLUMN:
             {
                 if (colSelection[index]) return true;
                 if (curRow != -1) return false;
                 final int min = Math.min(curCol, focusCol), max = Math.max(curCol, focusCol);
                 return (min <= index && index <= max);
             }
-        case 3:
+        case CORNER:
             return cornerSelection;
         }
         assert false;
@@ -427,8 +427,8 @@ public class JSpreadSheet implements JSpreadConstant
 
     void setHeaderSelectionAll(int orientation, boolean value)
     {
-        assert orientation == 1 || orientation == 2; 
-        if (orientation == 1) {
+        assert orientation == ROW || orientation == COLUMN; 
+        if (orientation == ROW) {
             for (int i = 0; i < rowSelection.length; i++) rowSelection[i] = value;
         } else {
             for (int i = 0; i < colSelection.length; i++) colSelection[i] = value;
