@@ -41,6 +41,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import net.sourceforge.dalrevia.SxMessageBox;
+import net.sourceforge.dalrevia.SxOptionPane;
 import net.sourceforge.dalrevia.SxTextUtilities;
 
 /**
@@ -87,7 +88,7 @@ public class TordeDex {
       }
       return true;
     } catch (DbException e) {
-      showMessage(this.treeFrame, "設定ファイルの読み込みに失敗しました。", e, 1, JOptionPane.ERROR_MESSAGE);
+      showMessage(this.treeFrame, "設定ファイルの読み込みに失敗しました。", e, SxOptionPane.OK_OPTION, JOptionPane.ERROR_MESSAGE);
       return false;
     }
   }
@@ -277,7 +278,7 @@ public class TordeDex {
             this.treeFrame,
             "メモリ不足のため、データは解放されました。",
             null,
-            1,
+            SxOptionPane.OK_OPTION,
             JOptionPane.ERROR_MESSAGE);
           return;
         }
@@ -285,15 +286,15 @@ public class TordeDex {
           this.treeFrame,
           "メモリ不足のため、データは解放されました。\n再検索しますか？",
           null,
-          3,
+          SxOptionPane.OK_CANCEL_OPTION,
           JOptionPane.QUESTION_MESSAGE);
-        if (rc != 1) {
+        if (rc != SxOptionPane.OK) {
           return;
         }
         TableInfo table = (TableInfo) tableInfo;
         Object obj = table.db.getColumnValue(table, rec, row);
         if (obj == null) {
-          theApp.showMessage(this.treeFrame, "NULL です。", null, 1, JOptionPane.INFORMATION_MESSAGE);
+          theApp.showMessage(this.treeFrame, "NULL です。", null, SxOptionPane.OK_OPTION, JOptionPane.INFORMATION_MESSAGE);
           return;
         }
         // The re-fetched value must be a DbLargeObject; any other non-null type throws
@@ -390,8 +391,8 @@ public class TordeDex {
     int messageType)
   {
     assert SwingUtilities.isEventDispatchThread();
-    // Option type 1 is the default for this overload.
-    return this.showMessage(parent, message, t, 1, messageType);
+    // OK_OPTION is the default for this overload.
+    return this.showMessage(parent, message, t, SxOptionPane.OK_OPTION, messageType);
   }
 
   /**

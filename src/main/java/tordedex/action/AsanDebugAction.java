@@ -17,6 +17,8 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.JPanel;
 
+import net.sourceforge.dalrevia.jspread.JSpreadConstant;
+
 public class AsanDebugAction extends AbstractAction {
 
     public AsanDebugAction() {
@@ -60,9 +62,8 @@ public class AsanDebugAction extends AbstractAction {
 		}
 		if (frame == null) return;
 
-		// The loops take getCellCount(1) as the row bound and getCellCount(2) as the column bound.
-		for (int row = 0; row < frame.tableView.getCellCount(1) ; row++) {
-			for (int col = 0; col < frame.tableView.getCellCount(2) ; col++) {
+		for (int row = 0; row < frame.tableView.getCellCount(JSpreadConstant.ROW) ; row++) {
+			for (int col = 0; col < frame.tableView.getCellCount(JSpreadConstant.COLUMN) ; col++) {
 				if (frame.tableView.getCellSelection(row, col)) {
 					Object value = frame.tableView.getValueAt(row, col);
 					System.out.print("(row=" + row + " col=" + col + ")=" + value);

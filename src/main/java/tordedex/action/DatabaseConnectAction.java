@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import net.sourceforge.dalrevia.SxHeavyAction;
+import net.sourceforge.dalrevia.SxOptionPane;
 import net.sourceforge.dalrevia.SxProgressDialog;
 
 public class DatabaseConnectAction  extends SxHeavyAction {
@@ -91,13 +92,13 @@ public class DatabaseConnectAction  extends SxHeavyAction {
 							tree.接続したので枝を作る(node,database);
 							treeFrame.updateMainFrame();
 				    	} catch (DbException e) {
-							tools.showMessage(treeFrame, "データベースの接続に失敗しました:" + database.name, e, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_OPTION);
+							tools.showMessage(treeFrame, "データベースの接続に失敗しました:" + database.name, e, SxOptionPane.OK_OPTION, JOptionPane.ERROR_MESSAGE);
 				    	}
 					}
 				});
 		    } catch (DbException e) {
 				// Called from the worker thread, so the message goes through invokeShowMessage.
-				tools.invokeShowMessage(treeFrame, "データベースの接続に失敗しました:" + database.name, e, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_OPTION);
+				tools.invokeShowMessage(treeFrame, "データベースの接続に失敗しました:" + database.name, e, SxOptionPane.OK_OPTION, JOptionPane.ERROR_MESSAGE);
 				e.printStackTrace();
 		    } finally {
 				// Runs on success and failure alike, so the progress dialog always closes.

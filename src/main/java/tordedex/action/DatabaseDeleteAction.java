@@ -11,8 +11,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+
+import net.sourceforge.dalrevia.SxOptionPane;
 
 public class DatabaseDeleteAction extends AbstractAction {
 
@@ -38,13 +41,13 @@ public class DatabaseDeleteAction extends AbstractAction {
 		VvDatabase database = (VvDatabase)node.getUserObject();
 		// A connected database cannot be removed.
 		if (database.getConnection() != null) {
-			tools.showMessage(parent, "データベースを切断してから行ってください。", (Throwable)null, 2);
+			tools.showMessage(parent, "データベースを切断してから行ってください。", null, JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
-		int rc = tools.showMessage(parent, "データベース接続を削除します。\nよろしいですか？\n" + database.name, (Throwable)null, 61, 3);
-	    // Any reply other than 32 leaves the list and tree unchanged.
-	    if(rc != 32) return;
+		int rc = tools.showMessage(parent, "データベース接続を削除します。\nよろしいですか？\n" + database.name, null, SxOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+	    // Any reply other than YES leaves the list and tree unchanged.
+	    if(rc != SxOptionPane.YES) return;
 
 	    VvDocument doc = TordeDex.theApp.doc;
 	    // Removes the entry from the saved document, then from the tree.

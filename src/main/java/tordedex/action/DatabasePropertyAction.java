@@ -11,6 +11,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import net.sourceforge.dalrevia.SxOptionPane;
+
 /**
  * Opens the property dialog for the selected database and, when it is accepted, marks the document
  * modified and refreshes the views.
@@ -37,8 +39,8 @@ public class DatabasePropertyAction extends AbstractAction {
             return;
         }
         int rc = DatabaseDialog.show(frame, db);
-        // Any dialog result other than 1 leaves the document and the tree untouched.
-        if (rc != 1) {
+        // Any dialog result other than OK leaves the document and the tree untouched.
+        if (rc != SxOptionPane.OK) {
             return;
         }
         TordeDex.theApp.doc.setModified(true);

@@ -9,6 +9,7 @@ import tordedex.view.DbTreeView;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -53,7 +54,7 @@ public class DatabaseRefreshAction extends AbstractAction {
             db.createSchemaList();
             tree.接続したので枝を作る(node, db);
         } catch (DbException ex) {
-            tools.showMessage(tree, "データベースの再構築に失敗しました", ex, 0);
+            tools.showMessage(tree, "データベースの再構築に失敗しました", ex, JOptionPane.ERROR_MESSAGE);
         }
         tools.getTreeFrame().updateMainFrame();
     }

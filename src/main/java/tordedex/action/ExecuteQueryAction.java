@@ -11,6 +11,7 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /**
  * Re-runs the query of the frame that built it: a table frame, a second table frame, or an SQL
@@ -59,7 +60,7 @@ public class ExecuteQueryAction extends AbstractAction {
                 DbData data = tableFrame.tableInfo.db.queryTable(tableFrame.tableInfo, sql, true);
                 tableFrame.setData(data);
             } catch (Exception e) {
-                TordeDex.theApp.showMessage(tableFrame, "エラーが発生しました", e, 0);
+                TordeDex.theApp.showMessage(tableFrame, "エラーが発生しました", e, JOptionPane.ERROR_MESSAGE);
             }
             tableFrame.setCursor(Cursor.getDefaultCursor());
         } else if (tableFrame2 != null) {
@@ -69,7 +70,7 @@ public class ExecuteQueryAction extends AbstractAction {
                 DbData data = tableFrame2.tableInfo.db.queryTable(tableFrame2.tableInfo, sql, true);
                 tableFrame2.setData(data);
             } catch (Exception e) {
-                TordeDex.theApp.showMessage(tableFrame2, "エラーが発生しました", e, 0);
+                TordeDex.theApp.showMessage(tableFrame2, "エラーが発生しました", e, JOptionPane.ERROR_MESSAGE);
             }
             // Runs whether the query succeeded or failed, before the cursor is restored.
             tableFrame2.updateActionState();
@@ -83,7 +84,7 @@ public class ExecuteQueryAction extends AbstractAction {
                 DbData data = sqlFrame.db.getRecordList(sql);
                 sqlFrame.updateData(data);
             } catch (Exception e) {
-                TordeDex.theApp.showMessage(sqlFrame, "エラーが発生しました", e, 0);
+                TordeDex.theApp.showMessage(sqlFrame, "エラーが発生しました", e, JOptionPane.ERROR_MESSAGE);
             }
             sqlFrame.setCursor(Cursor.getDefaultCursor());
         }

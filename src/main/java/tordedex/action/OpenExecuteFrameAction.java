@@ -9,6 +9,7 @@ import tordedex.view.DbTreeView;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /**
  * Opens an execute window for the database selected on either tab of the tree frame.
@@ -47,12 +48,12 @@ public class OpenExecuteFrameAction extends AbstractAction {
                 db = tools.doc.getDatabaseFromFavorite(favtable);
                 if (db == null) {
                     tools.showMessage(tools.getTreeFrame(), 
-                            "指定されたデータベースがありません。:" + favtable.dbName, null, 0);
+                            "指定されたデータベースがありません。:" + favtable.dbName, null, JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 if (db.getConnection() == null) {
                     tools.showMessage(tools.getTreeFrame(), 
-                            "データベースに接続されていません。:" + favtable.dbName, null, 0);
+                            "データベースに接続されていません。:" + favtable.dbName, null, JOptionPane.ERROR_MESSAGE);
                     return;
                 }
             }

@@ -10,6 +10,7 @@ import tordedex.model.VvDatabase;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /**
  * Opens an SQL window prefilled with "select * from" and the selected table, taken from either
@@ -41,14 +42,14 @@ public class OpenSqlFrameAction extends AbstractAction {
                 VvDatabase db = tools.doc.getDatabaseFromFavorite(favtable);
                 if (db == null) {
                     tools.showMessage(tools.getTreeFrame(), 
-                            "指定されたデータベースがありません。:" + favtable.dbName, null, 0);
+                            "指定されたデータベースがありません。:" + favtable.dbName, null, JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 // The favourite's database must exist and be connected before its table info is
                 // looked up.
                 if (db.getConnection() == null) {
                     tools.showMessage(tools.getTreeFrame(), 
-                            "データベースに接続されていません。:" + favtable.dbName, null, 0);
+                            "データベースに接続されていません。:" + favtable.dbName, null, JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 tableInfo = tools.doc.getTableInfoFromFavorite(favtable);
@@ -66,7 +67,7 @@ public class OpenSqlFrameAction extends AbstractAction {
             String sql = "select * from " + tableInfo.getSqlTableName();
             tools.openSqlFrame(tableInfo.db, sql);
         } catch (DbException e) {
-            tools.showMessage(tools.getTreeFrame(), "テーブルを開くことができません", e, 0);
+            tools.showMessage(tools.getTreeFrame(), "テーブルを開くことができません", e, JOptionPane.ERROR_MESSAGE);
         }
 
     }

@@ -10,6 +10,7 @@ import tordedex.view.FavoriteTree;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /**
  * Opens a table frame for the table selected on the database tab or the favourites tab.
@@ -39,7 +40,7 @@ public class OpenTableAction extends AbstractAction {
             try {
                 tools.openTableFrame(info);
             } catch (Exception e) {
-                tools.showMessage(tree, "テーブルを開くことができません:" + info, e, 0);
+                tools.showMessage(tree, "テーブルを開くことができません:" + info, e, JOptionPane.ERROR_MESSAGE);
             }
         } else {
             FavoriteTree tree = tools.getTreeFrame().getFavTree();
@@ -50,7 +51,7 @@ public class OpenTableAction extends AbstractAction {
                     tools.openTableFrame((FavoriteTable) obj);
                 }
             } catch (Exception e) {
-                tools.showMessage(tree, "テーブルを開くことができません:" + obj, e, 0);
+                tools.showMessage(tree, "テーブルを開くことができません:" + obj, e, JOptionPane.ERROR_MESSAGE);
             }
         }
         // The main frame is refreshed after every open attempt on either tab, including failed

@@ -11,8 +11,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
+import net.sourceforge.dalrevia.jspread.JSpreadConstant;
+
 /**
- * Marks selected rows with mode 2. Nothing is sent to the database until RecordExecuteAction
+ * Marks selected rows in mode DELETE. Nothing is sent to the database until RecordExecuteAction
  * builds and runs SQL for that mode.
  */
 public class RecordDeleteAction extends AbstractAction {
@@ -22,18 +24,18 @@ public class RecordDeleteAction extends AbstractAction {
         super("RecordDelete");
         assert frame != null;
         this.frame = frame;
-        putValue("ShortDescription",
+        putValue(SHORT_DESCRIPTION,
             "選択されたレコードを削除します");
-        putValue("LongDescription",
+        putValue(LONG_DESCRIPTION,
             "選択されたレコードを削除します");
-        putValue("SmallIcon", Global.recordDeleteIcon);
+        putValue(SMALL_ICON, Global.recordDeleteIcon);
     }
 
     public void actionPerformed(final ActionEvent ev) {
         final TordeDex tools = TordeDex.theApp;
         DbData data = frame.tableView.data;
         // Holds one flag per row. Index i is used directly as the record index in data.
-        boolean[] sels = frame.tableView.getSheet().getSelectionArray(1);
+        boolean[] sels = frame.tableView.getSheet().getSelectionArray(JSpreadConstant.ROW);
 
         boolean exist = false;
         for (int i = 0; i < sels.length; i++) {
@@ -53,7 +55,7 @@ public class RecordDeleteAction extends AbstractAction {
         // Every selected row is checked before any is changed. If any selected row is already in
         // edit, no row is marked.
         for (int i = 0; i < sels.length; i++) {
-            if (sels[i] && data.getMode(i) != -1) {
+            if (sels[i] && data.getMode(i) != DbData.NONE) {
                 tools.showMessage(frame,
                     "すでに編集中のレコードがあります。", null,
                     JOptionPane.ERROR_MESSAGE);
@@ -65,7 +67,7 @@ public class RecordDeleteAction extends AbstractAction {
             if (sels[i]) {
                 // The current record is wrapped, not replaced. RecordExecuteAction builds the
                 // statement for this row from it.
-                data.setRecord(i, new EditingRecord(2,
+                data.setRecord(i, new EditingRecord(DbData.DELETE,
                         data.getRecord(i)));
             }
         }

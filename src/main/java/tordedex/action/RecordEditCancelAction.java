@@ -11,9 +11,10 @@ import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 import net.sourceforge.dalrevia.SxTextUtilities;
+import net.sourceforge.dalrevia.jspread.JSpreadConstant;
 
 /**
- * Reverts selected rows that are in edit. Selected rows with mode -1 are passed over.
+ * Reverts selected rows that are in edit. Selected rows in mode NONE are passed over.
  */
 public class RecordEditCancelAction extends AbstractAction {
     DbTableFrame2 frame;
@@ -22,17 +23,17 @@ public class RecordEditCancelAction extends AbstractAction {
         super("RecordUndo");
         assert frame != null;
         this.frame = frame;
-        putValue("ShortDescription",
+        putValue(SHORT_DESCRIPTION,
             "選択されたレコードを編集前の状態に戻します");
-        putValue("LongDescription",
+        putValue(LONG_DESCRIPTION,
             "選択されたレコードを編集前の状態に戻します");
-        putValue("SmallIcon", Global.getImageIcon("/resources/EditUndo.png"));
+        putValue(SMALL_ICON, Global.getImageIcon("/resources/EditUndo.png"));
     }
 
     public void actionPerformed(final ActionEvent ev) {
         final TordeDex tools = TordeDex.theApp;
         DbData data = frame.tableView.data;
-        boolean[] sels = frame.tableView.getSheet().getSelectionArray(1);
+        boolean[] sels = frame.tableView.getSheet().getSelectionArray(JSpreadConstant.ROW);
 
         // A result of -1 is taken as no row selected.
         if (SxTextUtilities.search(sels, true) == -1) {
@@ -46,7 +47,7 @@ public class RecordEditCancelAction extends AbstractAction {
         // record actions.
         boolean found = false;
         for (int i = 0; i < sels.length; i++) {
-            if (sels[i] && data.getMode(i) != -1) {
+            if (sels[i] && data.getMode(i) != DbData.NONE) {
                 found = true;
                 break;
             }
@@ -61,7 +62,7 @@ public class RecordEditCancelAction extends AbstractAction {
 
         // iterate backwards so that cancelling a row does not shift the rows still to visit
         for (int i = sels.length - 1; i >= 0; i--) {
-            if (sels[i] && data.getMode(i) != -1) {
+            if (sels[i] && data.getMode(i) != DbData.NONE) {
                 data.editCancel(i);
             }
         }

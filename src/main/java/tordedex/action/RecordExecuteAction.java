@@ -23,11 +23,11 @@ public class RecordExecuteAction extends AbstractAction {
         super("実行");
         assert frame != null;
         this.frame = frame;
-        putValue("ShortDescription",
+        putValue(SHORT_DESCRIPTION,
             "編集されたレコードを挿入/更新/削除します");
-        putValue("LongDescription",
+        putValue(LONG_DESCRIPTION,
             "編集されたレコードを挿入/更新/削除します");
-        putValue("SmallIcon", Global.getImageIcon("/resources/Run.png"));
+        putValue(SMALL_ICON, Global.getImageIcon("/resources/Run.png"));
     }
 
     public void actionPerformed(final ActionEvent ev) {
@@ -40,9 +40,9 @@ public class RecordExecuteAction extends AbstractAction {
             // already been sent and the table is not reloaded.
             for (int i = 0; i < data.getRecordCount(); i++) {
                 switch (data.getMode(i)) {
-                case 2:
-                case 1:
-                case 0:
+                case DbData.DELETE:
+                case DbData.UPDATE:
+                case DbData.INSERT:
                     // When createSql returns null, that row is skipped without a statement.
                     sql = data.createSql(i);
                     if (sql != null) {
@@ -50,7 +50,7 @@ public class RecordExecuteAction extends AbstractAction {
                         db.executeUpdate(sql);
                     }
                     break;
-                case -1:
+                case DbData.NONE:
                     break;
                 default:
                     assert false : data.getMode(i);

@@ -10,8 +10,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import net.sourceforge.dalrevia.jspread.JSpreadConstant;
+
 /**
- * Appends new rows filled with the table's default values, in mode 0 for RecordExecuteAction.
+ * Appends new rows filled with the table's default values, in mode INSERT for RecordExecuteAction.
  */
 public class RecordInsertAction extends AbstractAction {
     DbTableFrame2 frame;
@@ -20,16 +22,16 @@ public class RecordInsertAction extends AbstractAction {
         super("RecordInsert");
         assert frame != null;
         this.frame = frame;
-        putValue("ShortDescription",
+        putValue(SHORT_DESCRIPTION,
             "新しいレコードをデフォルト値で作成します");
-        putValue("LongDescription",
+        putValue(LONG_DESCRIPTION,
             "新しいレコードをデフォルト値で作成します");
-        putValue("SmallIcon", Global.getImageIcon("/resources/RecordInsert.png"));
+        putValue(SMALL_ICON, Global.getImageIcon("/resources/RecordInsert.png"));
     }
 
     public void actionPerformed(final ActionEvent ev) {
         DbData data = frame.tableView.data;
-        boolean[] sels = frame.tableView.getSheet().getSelectionArray(1);
+        boolean[] sels = frame.tableView.getSheet().getSelectionArray(JSpreadConstant.ROW);
         TableInfo tableInfo = (TableInfo) data.tableInfo;
 
         int count = 0;
@@ -37,14 +39,14 @@ public class RecordInsertAction extends AbstractAction {
         // new rows at the end.
         for (int i = 0; i < sels.length; i++) {
             if (sels[i]) {
-                data.addRecord(new EditingRecord(0,
+                data.addRecord(new EditingRecord(DbData.INSERT,
                         tableInfo.createDefaultRecord()));
                 count++;
             }
         }
         // With no selection, one row is still added.
         if (count == 0) {
-            data.addRecord(new EditingRecord(0,
+            data.addRecord(new EditingRecord(DbData.INSERT,
                     tableInfo.createDefaultRecord()));
         }
         frame.setData(data);

@@ -12,9 +12,10 @@ import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 import net.sourceforge.dalrevia.SxTextUtilities;
+import net.sourceforge.dalrevia.jspread.JSpreadConstant;
 
 /**
- * Appends new mode-0 rows that start from the selected records, for RecordExecuteAction to insert.
+ * Appends new rows in mode INSERT that start from the selected records, for RecordExecuteAction to insert.
  */
 public class RecordInsertSelectAction extends AbstractAction {
     DbTableFrame2 frame;
@@ -23,18 +24,18 @@ public class RecordInsertSelectAction extends AbstractAction {
         super("RecordInsertSelect");
         assert frame != null;
         this.frame = frame;
-        putValue("ShortDescription",
+        putValue(SHORT_DESCRIPTION,
             "選択されたレコードを初期値とした新しいレコードを作成します");
-        putValue("LongDescription",
+        putValue(LONG_DESCRIPTION,
             "選択されたレコードを初期値とした新しいレコードを作成します");
-        putValue("SmallIcon",
+        putValue(SMALL_ICON,
             Global.getImageIcon("/resources/RecordInsertSelect.png"));
     }
 
     public void actionPerformed(final ActionEvent ev) {
         final TordeDex tools = TordeDex.theApp;
         DbData data = frame.tableView.data;
-        boolean[] sels = frame.tableView.getSheet().getSelectionArray(1);
+        boolean[] sels = frame.tableView.getSheet().getSelectionArray(JSpreadConstant.ROW);
         if (SxTextUtilities.search(sels, true) == -1) {
             tools.showMessage(frame,
                 "レコードが選択されていません。", null,
@@ -45,7 +46,7 @@ public class RecordInsertSelectAction extends AbstractAction {
         // The whole selection is checked before anything is added. A row already in edit cannot
         // serve as a starting record.
         for (int i = 0; i < sels.length; i++) {
-            if (sels[i] && data.getMode(i) != -1) {
+            if (sels[i] && data.getMode(i) != DbData.NONE) {
                 tools.showMessage(frame,
                     "すでに編集中のレコードがあります。", null,
                     JOptionPane.ERROR_MESSAGE);
@@ -57,7 +58,7 @@ public class RecordInsertSelectAction extends AbstractAction {
         // example, with 2 of 10 rows selected, records 10 and 11 are added.
         for (int i = 0; i < sels.length; i++) {
             if (sels[i]) {
-                data.addRecord(new EditingRecord(0,
+                data.addRecord(new EditingRecord(DbData.INSERT,
                         data.getRecord(i)));
             }
         }

@@ -27,9 +27,9 @@ public class SaveBinaryDataAction extends AbstractAction {
 	public SaveBinaryDataAction(final TordeDex tools,
 			final DbTextFrame textframe) {
 		super("名前をつけて保存");
-		putValue("ShortDescription", "名前をつけて保存");
-		putValue("LongDescription", "名前をつけて保存");
-		putValue("SmallIcon", Global.getImageIcon("/resources/FileSaveAs.png"));
+		putValue(SHORT_DESCRIPTION, "名前をつけて保存");
+		putValue(LONG_DESCRIPTION, "名前をつけて保存");
+		putValue(SMALL_ICON, Global.getImageIcon("/resources/FileSaveAs.png"));
 		this.tools = tools;
 		this.textframe = textframe;
 	}

@@ -21,8 +21,8 @@ public class SqlExcludeCommentAction extends SxAction {
 
 	public SqlExcludeCommentAction(final JTextPane pane) {
 		super("選択された範囲のコメントを削除");
-		putValue("ShortDescription", "選択された範囲のコメントを削除します");
-		putValue("LongDescription", "選択された範囲のコメントを削除します");
+		putValue(SHORT_DESCRIPTION, "選択された範囲のコメントを削除します");
+		putValue(LONG_DESCRIPTION, "選択された範囲のコメントを削除します");
 		this.pane = pane;
 	}
 
