@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 /**
  * Runs commit or rollback on a database from either an execute frame or a table frame. The sql
@@ -18,8 +19,8 @@ import javax.swing.JFrame;
  */
 public class ExecuteCommitAction extends AbstractAction {
 
-    DbTableFrame2 frame2;
-    DbExecuteFrame frame1;
+    DbTableFrame2 tableFrame;
+    DbExecuteFrame executeFrame;
     final VvDatabase db;
     String sql;
 
@@ -30,28 +31,28 @@ public class ExecuteCommitAction extends AbstractAction {
         }
         putValue(SHORT_DESCRIPTION, sql + " を実行します");
         putValue(LONG_DESCRIPTION, sql + " を実行します");
-        this.frame1 = frame;
+        this.executeFrame = frame;
         this.db = db;
         this.sql = sql;
     }
 
-    public ExecuteCommitAction(DbTableFrame2 frame2, VvDatabase db, String sql, Icon icon) {
+    public ExecuteCommitAction(DbTableFrame2 tableFrame, VvDatabase db, String sql, Icon icon) {
         super(sql);
         if (icon != null) {
             putValue(SMALL_ICON, icon);
         }
         putValue(SHORT_DESCRIPTION, sql + " を実行します");
         putValue(LONG_DESCRIPTION, sql + " を実行します");
-        this.frame2 = frame2;
+        this.tableFrame = tableFrame;
         this.db = db;
         this.sql = sql;
     }
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        // Exactly one of frame1 and frame2 is set, depending on which constructor built the
-        // action.
-        JFrame frame = (frame1 != null)? frame1 : frame2;
+        // Exactly one of executeFrame and tableFrame is set, depending on which constructor built
+        // the action.
+        JFrame frame = (executeFrame != null)? executeFrame : tableFrame;
         frame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         try {
             // Only the exact string "commit" commits. Every other value, including other letter
@@ -61,14 +62,14 @@ public class ExecuteCommitAction extends AbstractAction {
             } else {
                 db.rollback();
             }
-            TordeDex.theApp.showMessage(frame, sql + " しました", null, 1);
+            TordeDex.theApp.showMessage(frame, sql + " しました", null, JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception e) {
-            TordeDex.theApp.showMessage(frame, "エラーが発生しました", e, 0);
+            TordeDex.theApp.showMessage(frame, "エラーが発生しました", e, JOptionPane.ERROR_MESSAGE);
         }
         // Only the table frame has action state to refresh. This runs after both success and
         // failure.
-        if (frame2 != null) {
-            frame2.updateActionState();
+        if (tableFrame != null) {
+            tableFrame.updateActionState();
         }
         frame.setCursor(Cursor.getDefaultCursor());
     }

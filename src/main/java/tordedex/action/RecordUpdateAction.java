@@ -11,8 +11,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
+import net.sourceforge.dalrevia.jspread.JSpreadConstant;
+
 /**
- * Puts selected rows into mode 1 for editing in place. The database changes only when
+ * Puts selected rows into mode UPDATE for editing in place. The database changes only when
  * RecordExecuteAction runs.
  */
 public class RecordUpdateAction extends AbstractAction {
@@ -22,11 +24,11 @@ public class RecordUpdateAction extends AbstractAction {
         super("RecordUpdate");
         assert frame != null;
         this.frame = frame;
-        putValue("ShortDescription",
+        putValue(SHORT_DESCRIPTION,
             "選択されたレコードを編集します");
-        putValue("LongDescription",
+        putValue(LONG_DESCRIPTION,
             "選択されたレコードを編集します");
-        putValue("SmallIcon",
+        putValue(SMALL_ICON,
             Global.getImageIcon("/resources/RecordUpdate.png"));
     }
 
@@ -34,17 +36,17 @@ public class RecordUpdateAction extends AbstractAction {
         final TordeDex tools = TordeDex.theApp;
         DbData data = frame.tableView.data;
         // Holds one flag per row, indexed like the records in data.
-        boolean[] sel = frame.tableView.getSheet().getSelectionArray(1);
+        boolean[] sel = frame.tableView.getSheet().getSelectionArray(JSpreadConstant.ROW);
 
-        boolean sel1 = false;
+        boolean exist = false;
         for (int i = 0; i < sel.length; i++) {
             if (sel[i]) {
-                sel1 = true;
+                exist = true;
                 break;
             }
         }
 
-        if (!sel1) {
+        if (!exist) {
             tools.showMessage(frame,
                 "レコードが選択されていません。", null,
                 JOptionPane.ERROR_MESSAGE);
@@ -54,7 +56,7 @@ public class RecordUpdateAction extends AbstractAction {
         // The whole selection is checked first, so a mix of edited and unedited rows changes
         // nothing.
         for (int i = 0; i < sel.length; i++) {
-            if (sel[i] && data.getMode(i) != -1) {
+            if (sel[i] && data.getMode(i) != DbData.NONE) {
                 tools.showMessage(frame,
                     "すでに編集中のレコードがあります。", null,
                     JOptionPane.ERROR_MESSAGE);
@@ -65,7 +67,7 @@ public class RecordUpdateAction extends AbstractAction {
         for (int i = 0; i < sel.length; i++) {
             if (sel[i]) {
                 // The current record is wrapped, so its values are the starting point of the edit.
-                data.setRecord(i, new EditingRecord(1,
+                data.setRecord(i, new EditingRecord(DbData.UPDATE,
                         data.getRecord(i)));
             }
         }

@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
 
 import net.sourceforge.dalrevia.SxAction;
@@ -34,7 +35,7 @@ public class SqlUnformatAction extends SxAction {
     /**
      * 選択範囲のSQL文を１行にする
      */
-    private void unformat3() {
+    private void unformat() {
         // A null or empty selection leaves the pane unchanged.
         String text = pane.getSelectedText();
         if (text == null)
@@ -44,12 +45,12 @@ public class SqlUnformatAction extends SxAction {
 
 		ArrayList tokens = null;
         try {
-			BlancoSqlParser sql = new BlancoSqlParser();
+			BlancoSqlParser parser = new BlancoSqlParser();
 			// A parse failure shows a message and returns before the selection is replaced, so the
 			// text is left as it was.
-			tokens = sql.parse(text);
+			tokens = parser.parse(text);
         } catch (RuntimeException e) {
-            TordeDex.theApp.showMessage(pane, "SQLが不正と思われます", e, 0);
+            TordeDex.theApp.showMessage(pane, "SQLが不正と思われます", e, JOptionPane.ERROR_MESSAGE);
         	return;
         }
 
@@ -93,7 +94,7 @@ public class SqlUnformatAction extends SxAction {
 		pane.replaceSelection(sb.toString());
     }
 	public void actionPerformed(ActionEvent ev) {
-		unformat3();
+		unformat();
 	}
 
     /**
