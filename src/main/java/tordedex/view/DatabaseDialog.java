@@ -21,6 +21,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
@@ -190,8 +191,9 @@ public class DatabaseDialog extends JPanel {
     public static int show(Component parent, VvDatabase db) {
         DatabaseDialog dialog = new DatabaseDialog();
         dialog.setDatabase(db);
-        int rc = SxOptionPane.showMessageDialog(parent, dialog, "データベースのプロパティ", 3, -1, null);
-        if (rc == 1) {
+        int rc = SxOptionPane.showMessageDialog(parent, dialog, "データベースのプロパティ",
+                SxOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
+        if (rc == SxOptionPane.OK) {
             db.copyFrom(dialog.getDatabase());
         }
         return rc;

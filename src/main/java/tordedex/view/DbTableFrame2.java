@@ -27,6 +27,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
 import net.sourceforge.dalrevia.SxUtilities;
+import net.sourceforge.dalrevia.jspread.JSpreadConstant;
 import net.sourceforge.dalrevia.jspread.JSpreadSelectionEvent;
 import net.sourceforge.dalrevia.jspread.JSpreadSelectionListener;
 
@@ -153,7 +154,7 @@ public class DbTableFrame2 extends JFrame implements IMenuEnable {
     /** 選択されたレコードと編集中のレコードに応じてボタンの有効無効を更新する */
     public void updateActionState() {
         DbData data = tableView.data;
-        boolean[] sels = tableView.getSheet().getSelectionArray(1);
+        boolean[] sels = tableView.getSheet().getSelectionArray(JSpreadConstant.ROW);
         // 選択されたレコードがあるか、そのうち編集中のものがあるか
         boolean selected = false;
         boolean selectedEditing = false;

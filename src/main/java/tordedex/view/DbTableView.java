@@ -150,14 +150,13 @@ public class DbTableView extends JSpread {
 	}
 	
 	/**
-	 * Header codes: 1 is the row header, 2 the column header and 3 the corner. Unchanged rows show
-	 * a 1-based record number; edited rows show a mode icon.
+	 * Unchanged rows show a 1-based record number; edited rows show a mode icon.
 	 */
 	public Object getHeaderValueAt(int header, int dataIndex) {
 		switch(header) {
-		case 2: // column header
+		case COLUMN:
 			return data.tableInfo.getColumnName(dataIndex);
-		case 1: // row header
+		case ROW:
 			switch(data.getMode(dataIndex)){
 			case DbData.MODE_INSERT:
 				return Global.recordInsertIcon;
@@ -171,7 +170,7 @@ public class DbTableView extends JSpread {
 				assert false : data.getMode(dataIndex);
 				return null;
 			}
-		case 3: // corner header
+		case CORNER:
 			return null;
 		default:
 			return null;
@@ -200,8 +199,8 @@ public class DbTableView extends JSpread {
 	private void fitAll() {
 		for (int c = 0; c < data.tableInfo.getColumnCount(); c++) {
 			int w = getFitWidth(c, true);
-			getSheet().getHeader(2).setPreferredWidth(c, w);
-			getSheet().getHeader(2).setWidth(c, w);
+			getSheet().getHeader(COLUMN).setPreferredWidth(c, w);
+			getSheet().getHeader(COLUMN).setWidth(c, w);
 		}
 	}
 	/**
@@ -236,15 +235,15 @@ public class DbTableView extends JSpread {
 	
 	protected String getToolTipText(String panename, MouseEvent e) {
 		if (panename.equals("CellPane")) {
-			int col = getViewPositionAtPoint(2, e.getX());
+			int col = getViewPositionAtPoint(HORIZONTAL, e.getX());
 			if (col == -1)
 				return null;
-			int row = getViewPositionAtPoint(1, e.getY());
+			int row = getViewPositionAtPoint(VERTICAL, e.getY());
 			if (row == -1)
 				return null;
 			return "" + getValueAt(row, col);
 		} else if (panename.equals("ColumnHeaderPane")) {
-			int col = getViewPositionAtPoint(2, e.getX());
+			int col = getViewPositionAtPoint(HORIZONTAL, e.getX());
 			if (col == -1)
 				return null;
 			TableInfo table = (TableInfo)data.tableInfo;
@@ -273,7 +272,7 @@ public class DbTableView extends JSpread {
 	 * A record counts as selected if any cell in its row is selected.
 	 */
 	public boolean isSelectedRecord(int rowIndex) {
-		int count = getHeader(2).getViewCount();
+		int count = getHeader(COLUMN).getViewCount();
 		for (int i = 0; i < count; i++) {
 			if (getCellSelection(rowIndex, i))
 				return true;
@@ -405,7 +404,7 @@ public class DbTableView extends JSpread {
 		public void actionPerformed(ActionEvent e) {
 			System.out.println(e);
 			data.sort(this);
-			// The record count and order may change after the sort. Table info is unchanged, so
+			// The record order changes after the sort. Table info is unchanged, so
 			// updateData keeps the current column widths.
 			updateData(data);
 			再描画();
@@ -456,24 +455,24 @@ public class DbTableView extends JSpread {
 			if (e.getClickCount() == 2 && (e.getModifiers() & MouseEvent.BUTTON1_MASK) != 0) {
 				
 				// a double click on a column border fits the column width
-				int col0 = getViewPositionAtPoint(2, e.getX() - 3);
-				int col1 = getViewPositionAtPoint(2, e.getX() + 3);
+				int col0 = getViewPositionAtPoint(HORIZONTAL, e.getX() - 3);
+				int col1 = getViewPositionAtPoint(HORIZONTAL, e.getX() + 3);
 				if (col0 == col1)
 					return;
 				// A border of a selected column refits every selected column. Otherwise only the
 				// column left of the border is refitted.
-				if (getHeaderSelection(2, col0)) {
-					for (int col = 0; col < getCellCount(2); col++) {
-						if (getHeaderSelection(2, col)) {
+				if (getHeaderSelection(COLUMN, col0)) {
+					for (int col = 0; col < getCellCount(COLUMN); col++) {
+						if (getHeaderSelection(COLUMN, col)) {
 							int w = getFitWidth(col, true);
-							getSheet().getHeader(2).setPreferredWidth(col, w);
-							getSheet().getHeader(2).setWidth(col, w);
+							getSheet().getHeader(COLUMN).setPreferredWidth(col, w);
+							getSheet().getHeader(COLUMN).setWidth(col, w);
 						}
 					}
 				} else {
 					int w = getFitWidth(col0, true);
-					getSheet().getHeader(2).setPreferredWidth(col0, w);
-					getSheet().getHeader(2).setWidth(col0, w);
+					getSheet().getHeader(COLUMN).setPreferredWidth(col0, w);
+					getSheet().getHeader(COLUMN).setWidth(col0, w);
 				}
 				再配置();
 				e.consume();
@@ -481,7 +480,7 @@ public class DbTableView extends JSpread {
 		
 		}
 		public void mousePopup(MouseEvent e) {
-			int col = getViewPositionAtPoint(2, e.getX());
+			int col = getViewPositionAtPoint(HORIZONTAL, e.getX());
 			if (col == -1)
 				return;
 			
@@ -516,10 +515,10 @@ public class DbTableView extends JSpread {
 			try {
 				if (e.getClickCount() == 2 && (e.getModifiers() & MouseEvent.BUTTON1_MASK) != 0) {
 					
-					int col = getViewPositionAtPoint(2, e.getX());
+					int col = getViewPositionAtPoint(HORIZONTAL, e.getX());
 					if (col == -1)
 						return;
-					int row = getViewPositionAtPoint(1, e.getY());
+					int row = getViewPositionAtPoint(VERTICAL, e.getY());
 					if (row != -1){
 						Object value = getValueAt(row, col);
 						TordeDex.theApp.openLargeObject(value, data.tableInfo, data.getRecord(row), col);

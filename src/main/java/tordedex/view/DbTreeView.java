@@ -436,9 +436,9 @@ public class DbTreeView extends JTree {
             // 選択されているすべてのパスを調べる。
             paths = DbTreeView.this.getSelectionPaths();
             for (int i=0; i<paths.length; i++) {
-                // 5 is NODE_DEPTH_TABLE. Non-table nodes in a mixed multi-selection are skipped,
-                // and only table nodes are copied into the group.
-                if (paths[i].getPathCount() != 5) {
+                // Non-table nodes in a mixed multi-selection are skipped, and only table nodes are
+                // copied into the group.
+                if (paths[i].getPathCount() != NODE_DEPTH_TABLE) {
                     continue;
                 }
 

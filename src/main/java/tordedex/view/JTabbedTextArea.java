@@ -7,6 +7,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -83,9 +84,9 @@ public class JTabbedTextArea extends JTabbedPane{
                 }
                 JTextField field = new JTextField(getTitleAt(index),10);
                 int rc = SxOptionPane.showMessageDialog(JTabbedTextArea.this, 
-                        field, "タブ名の編集", 3,
-                        -1, null);
-                if(rc != 1){
+                        field, "タブ名の編集", SxOptionPane.OK_CANCEL_OPTION,
+                        JOptionPane.PLAIN_MESSAGE, null);
+                if(rc != SxOptionPane.OK){
                     return; // 確定されなかった場合は変更しない
                 }
                 String text = field.getText();
@@ -93,7 +94,7 @@ public class JTabbedTextArea extends JTabbedPane{
                 if(text.length() == 0){
                     SxOptionPane.showMessageDialog(JTabbedTextArea.this,
                             "1文字以上の文字列を入力してください。","タブ名の編集", 
-                            1, 0, null);
+                            SxOptionPane.OK_OPTION, JOptionPane.ERROR_MESSAGE, null);
                     return;
                 }
                 setTitleAt(index, text);

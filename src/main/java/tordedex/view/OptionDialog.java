@@ -65,7 +65,7 @@ public class OptionDialog extends JDialog {
         getContentPane().add(buttons, BorderLayout.SOUTH);
     }
 
-    /** 最大取得件数を設定する (呼び出し側の綴りのまま)。 */
+    /** 最大取得件数を設定する。 */
     public void setMaxRecored(int maxRecord) {
         maxRecordModel.setValue(new Integer(maxRecord));
     }
