@@ -100,12 +100,12 @@ public class DbResultSetView extends RitchTable {
 
     // Width is 8 px per character plus 4 px padding, so a 10-character name gives 84 px. A null
     // value counts as 4 characters.
-    prefWidth = (int)(len * FONT_WIDTH) + 4;
+    prefWidth = len * FONT_WIDTH + 4;
    
     for(int r = 0; r < data.getRecordCount(); ++r) {
       Object[] record = data.getRecord(r);
-      int len1 = (record[col] != null ? record[col].toString().length() : 4);
-      int size = (len1) * FONT_WIDTH + 4;
+      int valueLen = (record[col] != null ? record[col].toString().length() : 4);
+      int size = valueLen * FONT_WIDTH + 4;
 
       if(size > prefWidth) {
         prefWidth = size;
@@ -115,8 +115,7 @@ public class DbResultSetView extends RitchTable {
       }
     }
     
-    int ret = Math.min(prefWidth, MAX_HEADER_WIDTH);
-    return ret;
+    return Math.min(prefWidth, MAX_HEADER_WIDTH);
   }
 
   /** セルを編集可能にするか */

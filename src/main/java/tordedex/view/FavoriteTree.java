@@ -47,12 +47,12 @@ public class FavoriteTree extends JTree {
 		assert tools_ != null;
 		tools = tools_;
 
+		// setToolTipText registers the tree for tooltips; the text per node comes from
+		// getToolTipText(MouseEvent).
 		setToolTipText( "つりー" );
 		setCellRenderer( renderer );
 		setCellEditor( new FavTreeCellEditor(renderer) );
 		setEditable( true );
-		// setToolTipText registers the tree for tooltips; the text per node comes from
-		// getToolTipText(MouseEvent).
 		setModel( new DefaultTreeModel(root) );
 
 		addMouseListener( new FavListMouseListener(this) );
@@ -79,7 +79,7 @@ public class FavoriteTree extends JTree {
 			DefaultMutableTreeNode group = new DefaultMutableTreeNode( g );
 			root.add( group );
 			for ( int j=0; j<g.list.size(); j++ ) {
-				IFavorite t = (IFavorite)g.get(j);
+				IFavorite t = g.get(j);
 				// Items are created with allowsChildren false, so they always render as leaves.
 				group.add( new DefaultMutableTreeNode( t, false ) );
 			}
@@ -259,8 +259,8 @@ public class FavoriteTree extends JTree {
 				"お気に入りの削除",
 				JOptionPane.YES_NO_OPTION
 				);
-			// 0 is the YES option; No or closing the dialog cancels.
-			if ( rc != 0 ) return;
+			// No or closing the dialog cancels.
+			if ( rc != JOptionPane.YES_OPTION ) return;
 			// A second confirmation is asked only when the group still holds favorites.
 			if ( group.list.size()>0 ) {
 				rc = JOptionPane.showConfirmDialog(
@@ -269,7 +269,7 @@ public class FavoriteTree extends JTree {
 					"お気に入りの削除",
 					JOptionPane.YES_NO_OPTION
 				);
-				if ( rc != 0 ) return;
+				if ( rc != JOptionPane.YES_OPTION ) return;
 			}
 			// The tree mirrors doc.favList, so the list is changed first and the tree rebuilt from
 			// it.
@@ -319,7 +319,7 @@ public class FavoriteTree extends JTree {
 				"お気に入りの削除",
 				JOptionPane.YES_NO_OPTION
 				);
-			if ( rc != 0 ) return;
+			if ( rc != JOptionPane.YES_OPTION ) return;
 
 			DefaultTreeModel model = (DefaultTreeModel)getModel();
 			// Each node's group is taken from its own parent node, so a selection spanning several
@@ -329,8 +329,8 @@ public class FavoriteTree extends JTree {
 				DefaultMutableTreeNode node = (DefaultMutableTreeNode)list.get(i);
 				DefaultMutableTreeNode gnode = (DefaultMutableTreeNode)node.getParent();
 				FavoriteGroup group = (FavoriteGroup)gnode.getUserObject();
-				Object table = node.getUserObject();
-				group.list.remove( table );
+				Object favorite = node.getUserObject();
+				group.list.remove( favorite );
 				model.removeNodeFromParent(node);
 			}
 			model.reload();
@@ -390,8 +390,7 @@ public class FavoriteTree extends JTree {
 			if ( e.getClickCount()==2 && (e.getModifiers() & InputEvent.BUTTON1_MASK)!=0 ) {
 				TreePath selPath = getPathForLocation( e.getX(), e.getY() );
 				if ( selPath == null ) return;
-				Object leaf = selPath.getLastPathComponent();
-				DefaultMutableTreeNode node = (DefaultMutableTreeNode)leaf;
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode)selPath.getLastPathComponent();
 				Object userObject = node.getUserObject();
 				if ( userObject instanceof FavoriteTable ) {
 					FavoriteTable fav = (FavoriteTable)userObject;
