@@ -28,18 +28,18 @@ public class Highlight {
 
     /**
      * 名前がパターンに一致したらラベルの色とフォントを変更する
-     * @param name カラム名
+     * @param columnName カラム名
      * @param label
      * @return 一致した場合true
      */
-    public boolean setHighlight(String name,
+    public boolean setHighlight(String columnName,
             JLabel label) {
         // The first pattern that matches wins. Later patterns are not tried.
         for (int i = 0; i < columnNameList.size(); i++) {
             String pattern = (String) columnNameList.get(i);
             // String.matches is a regular expression that must match the whole name, not a
             // substring.
-            if (name.matches(pattern)) {
+            if (columnName.matches(pattern)) {
                 label.setForeground(textColor);
                 label.setBackground(backColor);
                 Font font = label.getFont();

@@ -85,7 +85,7 @@ public class VvDatabase {
     /**
      * Formats byte and character counts in large object titles with the default locale's grouping.
      */
-    private static DecimalFormat f = new DecimalFormat();
+    private static DecimalFormat sizeFormat = new DecimalFormat();
 
     /**
      * このデータベースの業務上の名称。
@@ -208,7 +208,7 @@ public class VvDatabase {
      */
     public VvDatabase(String name, String driverName, String url, String user,
             String password, ArrayList jarnames, String productName,
-            String highlightFilename, boolean isShow, boolean rollBackBeforeClose,
+            String highlightFilename, boolean isShowLoginDialog, boolean rollbackBeforeClose,
             boolean rollbackAfterQuery, boolean useOracleTableComments,
             boolean useOracleColumnComments, boolean hideOracleBinTable,
             int keywordCase, String functionNames) {
@@ -225,8 +225,8 @@ public class VvDatabase {
         this.password = password;
         this.jarnames = jarnames;
         this.productName = productName;
-        this.isShowLoginDialog = isShow;
-        this.rollbackBeforeClose = rollBackBeforeClose;
+        this.isShowLoginDialog = isShowLoginDialog;
+        this.rollbackBeforeClose = rollbackBeforeClose;
         this.rollbackAfterQuery = rollbackAfterQuery;
         this.highlightFilename = highlightFilename;
         this.useOracleTableComments = useOracleTableComments;
@@ -484,8 +484,7 @@ public class VvDatabase {
         try {
             statement = conn.createStatement();
             outputLog(sql);
-            int rc = statement.executeUpdate(sql);
-            return rc;
+            return statement.executeUpdate(sql);
         }
         catch (SQLException e) {
             throw new DbException("ＤＢの更新に失敗しました。\n" + sql, e);
@@ -505,35 +504,35 @@ public class VvDatabase {
     public ResultSetInfo createResultSetInfo(ResultSet rs) throws DbException {
         assert rs != null;
         try {
-            ResultSetMetaData meta = rs.getMetaData();
+            ResultSetMetaData rsmeta = rs.getMetaData();
             ArrayList resultInfoList = new ArrayList();
 
-            final int cols = meta.getColumnCount();
+            final int cols = rsmeta.getColumnCount();
             for (int i = 0; i < cols; i++) {
                 // Stays -1 when the driver throws NumberFormatException for the precision.
                 int precision = -1;
                 try {
                     // ドライバによってはNumberFormatExceptionが発生する。
-                    precision = meta.getPrecision(i + 1);
+                    precision = rsmeta.getPrecision(i + 1);
                 }
                 catch (NumberFormatException ex) {
                     // 何もしない
                 }
 
                 // JDBC column indices start at 1, hence i + 1.
-                ResultInfo info = new ResultInfo(meta.isAutoIncrement(i + 1),
-                        meta.isCaseSensitive(i + 1),
-                        meta.isSearchable(i + 1), meta.isCurrency(i + 1),
-                        meta.isNullable(i + 1), meta.isSigned(i + 1),
-                        meta.getColumnDisplaySize(i + 1), meta
+                ResultInfo info = new ResultInfo(rsmeta.isAutoIncrement(i + 1),
+                        rsmeta.isCaseSensitive(i + 1),
+                        rsmeta.isSearchable(i + 1), rsmeta.isCurrency(i + 1),
+                        rsmeta.isNullable(i + 1), rsmeta.isSigned(i + 1),
+                        rsmeta.getColumnDisplaySize(i + 1), rsmeta
                                 .getColumnLabel(i + 1),
-                        meta.getColumnName(i + 1), meta.getSchemaName(i + 1),
-                        precision, meta.getScale(i + 1), meta
+                        rsmeta.getColumnName(i + 1), rsmeta.getSchemaName(i + 1),
+                        precision, rsmeta.getScale(i + 1), rsmeta
                                 .getTableName(i + 1),
-                        meta.getCatalogName(i + 1), meta.getColumnType(i + 1),
-                        meta.getColumnTypeName(i + 1),
-                        meta.isReadOnly(i + 1), meta.isWritable(i + 1),
-                        meta.isDefinitelyWritable(i + 1), meta
+                        rsmeta.getCatalogName(i + 1), rsmeta.getColumnType(i + 1),
+                        rsmeta.getColumnTypeName(i + 1),
+                        rsmeta.isReadOnly(i + 1), rsmeta.isWritable(i + 1),
+                        rsmeta.isDefinitelyWritable(i + 1), rsmeta
                                 .getColumnClassName(i + 1));
                 resultInfoList.add(info);
             }
@@ -630,7 +629,7 @@ public class VvDatabase {
 
                     // ヘッダはテーブルに表示されるもの。
                     // 型名とサイズを表示する。
-                    String title = typename + "(" + f.format(len) + " バイト)";
+                    String title = typename + "(" + sizeFormat.format(len) + " バイト)";
 
                     // getBytes()の仕様上、長さはintにキャストする。
                     byte[] bytes = blob.getBytes(1, (int) len);
@@ -642,7 +641,7 @@ public class VvDatabase {
                     Clob clob = (Clob) obj;
                     long len = clob.length();
 
-                    String title = typename + "(" + f.format(len) + " 文字)";
+                    String title = typename + "(" + sizeFormat.format(len) + " 文字)";
 
                     String str = clob.getSubString(1, (int) len);
                     obj = new DbLargeObject(typename, title, str, enableCache);
@@ -650,7 +649,7 @@ public class VvDatabase {
                 }
                 else if (obj instanceof byte[]) {
                     byte[] bytes = (byte[]) obj;
-                    String title = typename + "(" + f.format(bytes.length)
+                    String title = typename + "(" + sizeFormat.format(bytes.length)
                             + " バイト)";
                     obj = new DbLargeObject(typename, title, bytes, enableCache);
                 }
@@ -880,7 +879,7 @@ public class VvDatabase {
                 }
             }
         }
-        // The clause is empty when there is no primary key and every non-null column holds a large
+        // The clause is empty when there is no primary key and every column holds a non-null large
         // object.
         if (where.length() == 0) {
             throw new DbException("このテーブルではレコードが特定できません:"
@@ -1085,8 +1084,8 @@ public class VvDatabase {
     }
 
     /**
-     * Builds column info from getColumns in driver order. The 18 standard columns are read by
-     * name.
+     * Builds column info from getColumns in driver order. The standard columns other than
+     * BUFFER_LENGTH are read by name.
      */
     ArrayList getColumnInfoList(String catalog, String schemaPattern,
             String tableName) throws DbException {
@@ -1328,7 +1327,8 @@ public class VvDatabase {
         // OracleでDECIMAL型の型情報が無い場合は補って登録する。
         if (ORACLE.equals(productName) && dataType == Types.DECIMAL) {
             DbTypeInfo info = new DbTypeInfo("DECIMAL", Types.DECIMAL, 1, null,
-                    null, "(1)", (short) 1, false, (short) 3, false, true,
+                    null, "(1)", (short) DatabaseMetaData.typeNullable, false,
+                    (short) DatabaseMetaData.typeSearchable, false, true,
                     false, "NUMBER", (short) -84, (short) 127, 0, 0, 10);
             typeInfoList.add(info);
             return info;
@@ -1357,13 +1357,13 @@ public class VvDatabase {
                 }
                 Class retClass = m.getReturnType();
                 if (retClass.equals(Integer.TYPE)) {
-                    val = (Integer) m.invoke(meta, null);
+                    val = m.invoke(meta, null);
                 }
                 else if (retClass.equals(Boolean.TYPE)) {
-                    val = (Boolean) m.invoke(meta, null);
+                    val = m.invoke(meta, null);
                 }
                 else if (retClass.equals(String.class)) {
-                    val = (String) m.invoke(meta, null);
+                    val = m.invoke(meta, null);
                 }
                 else {
                     continue;

@@ -36,8 +36,8 @@ public class JarClassLoader extends ClassLoader {
         if (jarFilenames != null) {
             key.addAll(jarFilenames);
         }
-        URLClassLoader l = (URLClassLoader) loaders.get(key);
-        if (l == null) {
+        URLClassLoader loader = (URLClassLoader) loaders.get(key);
+        if (loader == null) {
             URL[] urls = new URL[key.size()];
             for (int i = 0; i < urls.length; i++) {
                 try {
@@ -46,10 +46,10 @@ public class JarClassLoader extends ClassLoader {
                     throw new IllegalArgumentException("JARファイル名が正しくありません:" + key.get(i));
                 }
             }
-            l = new URLClassLoader(urls, getParent());
-            loaders.put(key, l);
+            loader = new URLClassLoader(urls, getParent());
+            loaders.put(key, loader);
         }
-        current = l;
+        current = loader;
     }
 
     protected synchronized Class findClass(String name) throws ClassNotFoundException {

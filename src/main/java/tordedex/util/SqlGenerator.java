@@ -104,7 +104,7 @@ public class SqlGenerator {
                 String text = child.getNodeValue();
                 // Text outside forAllTables has only ${TIMESTAMP} replaced, because table and
                 // column are null. Other elements at this level are not output.
-                writer.print(replaceKeywords(text, (TableInfo)null, null));
+                writer.print(replaceKeywords(text, null, null));
             }
         }
     }
