@@ -110,7 +110,7 @@ class JSpreadControllerCellEditor
 	 * @return セルのデフォルトエディタです．
 	 * 		一致するセルエディタがない場合は DefaultCellEditorが返されます．
 	 */
-	private JSpreadCellEditor getDefaultCellEditorComponent (
+	private JSpreadCellEditor getDefaultCellEditor (
 		Object value, int row, int col)
 	{
 		// A null value skips the lookup loop and falls back to the Object editor.
@@ -161,7 +161,7 @@ class JSpreadControllerCellEditor
 	 */
 	JSpreadCellEditor getCellEditor (Object value, int row, int column)
 	{
-		JSpreadCellEditor editor = getDefaultCellEditorComponent (value, row, column);
+		JSpreadCellEditor editor = getDefaultCellEditor (value, row, column);
 		
 		logger.debug (
 			"getCellEditor(row=" + row + "col=" + column + ") editor="
@@ -249,7 +249,7 @@ class JSpreadControllerCellEditor
 		editColumn = column;
 		atEdit = true;
 
-		JSpreadCellPane pane = (JSpreadCellPane) spread.getComponent ("CellPane");
+		JSpreadCellPane pane = (JSpreadCellPane) spread.getComponent (JSpreadConstant.CELL_PANE_NAME);
 		JComponent comp = editor.getCellEditorComponent ();
 		pane.add (comp);
 		editorParent = pane;

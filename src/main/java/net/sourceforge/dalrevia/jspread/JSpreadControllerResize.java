@@ -17,7 +17,7 @@ public class JSpreadControllerResize implements JSpreadConstant
 		logger.debug ("doLayout() enter");
 
 		JSpreadSheet sheet = spread.sheet;
-		JSpreadCellPane cellPane = (JSpreadCellPane) spread.getComponent ("CellPane");
+		JSpreadCellPane cellPane = (JSpreadCellPane) spread.getComponent (CELL_PANE_NAME);
 
 		JComponent c = cellPane;
 
@@ -36,8 +36,8 @@ public class JSpreadControllerResize implements JSpreadConstant
 		if (sheet != null) {
 			// Orientation 1 uses the parent height for rows, and 2 uses the parent width for
 			// columns.
-			doHeaderLayout (c, sheet.rowHeader, 1);
-			doHeaderLayout (c, sheet.colHeader, 2);
+			doHeaderLayout (c, sheet.rowHeader, ROW);
+			doHeaderLayout (c, sheet.colHeader, COLUMN);
 		}
 
 		int w = sheet.colHeader.getTotalWidth ();
@@ -47,12 +47,12 @@ public class JSpreadControllerResize implements JSpreadConstant
 		//
 		// ヘッダ領域のサイズを設定します．
 		//
-		JSpreadHeaderPane rowHeader = (JSpreadHeaderPane) spread.getComponent ("RowHeaderPane");
+		JSpreadHeaderPane rowHeader = (JSpreadHeaderPane) spread.getComponent (ROW_HEADER_PANE_NAME);
 		if (rowHeader != null) {
 			rowHeader.setSize (sheet.rowHeader.thickness, h);
 		}
 
-		JSpreadHeaderPane colHeader = (JSpreadHeaderPane) spread.getComponent ("ColumnHeaderPane");
+		JSpreadHeaderPane colHeader = (JSpreadHeaderPane) spread.getComponent (COLUMN_HEADER_PANE_NAME);
 		if (colHeader != null) {
 			colHeader.setSize (w, sheet.colHeader.thickness);
 		}
@@ -77,7 +77,7 @@ public class JSpreadControllerResize implements JSpreadConstant
 		final JSpreadHeader header, int orientation)
 	{
 		// Mode 0 leaves the item sizes as they are.
-		if (header.autoResizeMode == 0) {
+		if (header.autoResizeMode == AUTO_RESIZE_OFF) {
 			return;
 		}
 
@@ -100,14 +100,14 @@ public class JSpreadControllerResize implements JSpreadConstant
 			int r = resizingItem;
 
 			int t =
-				(orientation == 2 ?
+				(orientation == COLUMN ?
 				parentComponent.getWidth (): parentComponent.getHeight ());
 			int delta = t - header.getTotalWidth ();
 			
 			accommodateDelta (header, r, delta);
 
 			t =
-				(orientation == 2 ?
+				(orientation == COLUMN ?
 				parentComponent.getWidth (): parentComponent.getHeight ());
 			delta = t - header.getTotalWidth ();
 
@@ -132,9 +132,9 @@ public class JSpreadControllerResize implements JSpreadConstant
 	private void setWidthsFromPreferredWidths (
 		JComponent parentComponent, final JSpreadHeader header, final boolean inverse)
 	{
-		int totalWidth = (header.orientation == 2 ?
+		int totalWidth = (header.orientation == COLUMN ?
 			parentComponent.getWidth (): parentComponent.getHeight ());
-		int totalPreferredWidth = (header.orientation == 2 ?
+		int totalPreferredWidth = (header.orientation == COLUMN ?
 			parentComponent.getPreferredSize ().width: parentComponent.getPreferredSize ().height);
 		// With inverse false, the widths are spread over the parent width (its height for rows).
 		// With inverse true, the preferred widths are rewritten using the preferred size, clamped
@@ -179,19 +179,19 @@ public class JSpreadControllerResize implements JSpreadConstant
 	private void accommodateDelta (
 		final JSpreadHeader header, int rci, int delta)
 	{
-		int columnCount = header.getViewCount ();
+		int count = header.getViewCount ();
 		int firstRCI = rci;
-		int lastRCI = columnCount;
+		int lastRCI = count;
 
 		// Mode 1 gives delta only to the item after rci. The range is empty when rci is the last
 		// item. Mode 3 gives delta only to the last item. Other modes change nothing.
 		switch (header.autoResizeMode) {
-		case 1:
+		case AUTO_RESIZE_NEXT_COLUMN:
 			firstRCI = rci + 1;
-			lastRCI = Math.min (firstRCI + 1, columnCount);
+			lastRCI = Math.min (firstRCI + 1, count);
 			break;
-		case 3:
-			firstRCI = columnCount - 1;
+		case AUTO_RESIZE_LAST_COLUMN:
+			firstRCI = count - 1;
 			lastRCI = firstRCI + 1;
 			break;
 		default:
@@ -262,25 +262,25 @@ public class JSpreadControllerResize implements JSpreadConstant
     private void adjustSizes (long target, final Resizable2 r,
         boolean adjustSum)
     {
-        // Without adjustSum, a target outside [ssl, ssu] makes f fall outside 0..1, so sizes can
-        // pass their bounds.
+        // Without adjustSum, a target outside [totalLowerBound, totalUpperBound] makes f fall
+        // outside 0..1, so sizes can pass their bounds.
         assert target >= 0 : target;
         assert r != null;
 
         //
         // Calculate minimal and maximal size (span, range).
         //
-        long ssl = 0, ssu = 0;
+        long totalLowerBound = 0, totalUpperBound = 0;
         for (int i = 0; i < r.getElementCount (); ++i) {
-            ssl += r.getLowerBoundAt (i);
-            ssu += r.getUpperBoundAt (i);
+            totalLowerBound += r.getLowerBoundAt (i);
+            totalUpperBound += r.getUpperBoundAt (i);
         }
 
         //
         // Clamp target to the range of the bounds.
         //
         if (adjustSum) {
-            target = Math.min (Math.max (ssl, target), ssu);
+            target = Math.min (Math.max (totalLowerBound, target), totalUpperBound);
         }
 
         for (int i = 0; i < r.getElementCount (); ++i) {
@@ -293,13 +293,13 @@ public class JSpreadControllerResize implements JSpreadConstant
             int v;
             // When all lower and upper bounds are equal, every item gets its lower bound and
             // target is ignored.
-            if (ssl == ssu) {
+            if (totalLowerBound == totalUpperBound) {
                 v = l;
             } else {
                 // Every item takes the same fraction of its own range. Example: with bounds
                 // [10,30] and [20,60] and target 70, f is 40/60, so the first item gets 23. The
                 // rest is 47, f becomes 27/40, and the second item gets 47.
-                double f = (target - ssl) / (double) (ssu - ssl);
+                double f = (target - totalLowerBound) / (double) (totalUpperBound - totalLowerBound);
                 v = (int) Math.round (l + f * (u - l));
             }
 
@@ -307,8 +307,8 @@ public class JSpreadControllerResize implements JSpreadConstant
             // Taking the used size and bounds out of the running sums lets later items absorb
             // rounding, so the sizes add up to target.
             target -= v;
-            ssl    -= l;
-            ssu    -= u;
+            totalLowerBound -= l;
+            totalUpperBound -= u;
         }
     }
 	

@@ -125,10 +125,11 @@ public class JSpreadHeaderPane extends JComponent implements JSpreadConstant {
 	/**
 	 * 見出しの一項目をレンダラで描き、右と下に区切り線を引く。
 	 */
-	private void paintItem(Graphics g, Object value, int o, int d, boolean selected,
-			int x, int y, int w, int h) {
-		JComponent comp = spread.getHeaderRenderer(value, o, d).getSpreadCellRendererComponent(
-			spread, value, selected, false, o == ROW ? d : -1, o == COLUMN ? d : -1);
+	private void paintItem(Graphics g, Object value, int orientation, int dataIndex,
+			boolean selected, int x, int y, int w, int h) {
+		JComponent comp = spread.getHeaderRenderer(value, orientation, dataIndex)
+			.getSpreadCellRendererComponent(spread, value, selected, false,
+				orientation == ROW ? dataIndex : -1, orientation == COLUMN ? dataIndex : -1);
 		rendererPane.paintComponent(g, comp, this, x, y, w - 1, h - 1, true);
 		g.setColor(Color.gray);
 		g.drawLine(x + w - 1, y, x + w - 1, y + h - 1);

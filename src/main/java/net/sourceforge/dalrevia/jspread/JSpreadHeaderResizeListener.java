@@ -30,11 +30,11 @@ public class JSpreadHeaderResizeListener {
 
     void mousePressed(MouseEvent e) {
         switch(pane.orientation) {
-        case 1:
+        case JSpreadConstant.ROW:
             // Rows are measured along Y.
             resizingViewIndex = getResizePosition(spread.sheet.rowHeader,e.getY());
             break;
-        case 2:
+        case JSpreadConstant.COLUMN:
             // Columns are measured along X.
             resizingViewIndex = getResizePosition(spread.sheet.colHeader,e.getX());
             break;
@@ -52,16 +52,16 @@ public class JSpreadHeaderResizeListener {
     private void changeWidth(JSpreadHeader header,int pos,int new_width) {
         int index;
         switch(header.autoResizeMode) {
-        case 0:
+        case JSpreadConstant.AUTO_RESIZE_OFF:
             index = header.getDataIndex(pos);
             header.getInfo(index).setWidth(new_width);
             break;
-        case 1:
+        case JSpreadConstant.AUTO_RESIZE_NEXT_COLUMN:
             if(pos == header.getViewCount()-1) return ;
             index = header.getDataIndex(pos);
             header.getInfo(index).setWidth(new_width);
             break;
-        case 3:
+        case JSpreadConstant.AUTO_RESIZE_LAST_COLUMN:
             break;
         default:
             assert false:header.autoResizeMode;
@@ -77,7 +77,7 @@ public class JSpreadHeaderResizeListener {
         if(e.isConsumed()) return ;
         JSpreadSheet sheet = spread.getSheet();
         int new_w;
-        if(pane.orientation == 1) {
+        if(pane.orientation == JSpreadConstant.ROW) {
             new_w = e.getY() - sheet.rowHeader.getPoint(resizingViewIndex);
         } else {
             new_w = e.getX() - sheet.colHeader.getPoint(resizingViewIndex);
@@ -112,7 +112,7 @@ public class JSpreadHeaderResizeListener {
             logger.debug(e);
             int pos,width;
             switch(pane.orientation) {
-            case 1:
+            case JSpreadConstant.ROW:
                 // Auto resize is turned off, so return without consuming the event.
                 if(!sheet.allowAutoRowHeaderResize) return ;
                 pos = getResizePosition(sheet.rowHeader,e.getY());
@@ -133,7 +133,7 @@ public class JSpreadHeaderResizeListener {
                 spread.再配置();
                 e.consume();
                 break;
-            case 2:
+            case JSpreadConstant.COLUMN:
                 if(!sheet.allowAutoColHeaderResize) return ;
                 pos = getResizePosition(sheet.colHeader,e.getX());
                 if(pos == -1) break;
@@ -152,7 +152,7 @@ public class JSpreadHeaderResizeListener {
                 spread.再配置();
                 e.consume();
                 break;
-            case 3:break;
+            case JSpreadConstant.CORNER:break;
             default:assert false;
             }
         }
@@ -166,7 +166,7 @@ public class JSpreadHeaderResizeListener {
         assert new_width_list != null;
         assert view_index_list.length == new_width_list.length:"要素数が違う "+view_index_list.length+" "+new_width_list.length;
         assert view_index_list.length > 0:view_index_list.length;
-        JSpreadHeader header = (pane.orientation == 1) ? spread.sheet.rowHeader:spread.sheet.colHeader;
+        JSpreadHeader header = (pane.orientation == JSpreadConstant.ROW) ? spread.sheet.rowHeader:spread.sheet.colHeader;
         int[] changed_width_list = new int[new_width_list.length];
         JSpreadHeader.HeaderInfo[] info_list = new JSpreadHeader.HeaderInfo[new_width_list.length];
         int total_changed_width = 0;
@@ -178,7 +178,7 @@ public class JSpreadHeaderResizeListener {
             total_changed_width += changed_width_list[i];
         }
         // Mode 0 applies the clamped widths directly and needs no compensating header.
-        if(header.autoResizeMode == 0) {
+        if(header.autoResizeMode == JSpreadConstant.AUTO_RESIZE_OFF) {
             for(int i=0;i<new_width_list.length;++i) info_list[i].width = changed_width_list[i];
             return true;
         }
@@ -186,7 +186,7 @@ public class JSpreadHeaderResizeListener {
         ArrayList 調整IndexList = new ArrayList();
         switch(header.autoResizeMode) {
         // Mode 1: the header after the highest resized view index absorbs the change.
-        case 1:
+        case JSpreadConstant.AUTO_RESIZE_NEXT_COLUMN:
             int max_index = max(view_index_list);
             if(max_index+1 < header.dataIndexList.length) {
                 調整IndexList.add(new Integer(header.getDataIndex(max_index+1)));
@@ -194,7 +194,7 @@ public class JSpreadHeaderResizeListener {
             break;
         // Mode 3: the last header absorbs the change, but only if the resized headers do not
         // include it.
-        case 3:
+        case JSpreadConstant.AUTO_RESIZE_LAST_COLUMN:
             max_index = max(view_index_list);
             if(max_index+1 < header.dataIndexList.length) {
                 調整IndexList.add(new Integer(header.getDataIndex(header.dataIndexList.length-1)));
@@ -207,7 +207,7 @@ public class JSpreadHeaderResizeListener {
         // being resized.
         if(調整IndexList.size() == 0) return false;
         int total_width;
-        if(pane.orientation == 2)
+        if(pane.orientation == JSpreadConstant.COLUMN)
             total_width = pane.getWidth();
         else
             total_width = pane.getHeight();
@@ -261,13 +261,13 @@ public class JSpreadHeaderResizeListener {
     }
 
     /**
-     * An edge is "hit" when the points 5 pixels before and after x fall in different headers. For
-     * example, with an edge at 100 and x=98, the probes are 93 and 103. Returns the header before
+     * An edge is "hit" when the points 5 pixels before and after xy fall in different headers. For
+     * example, with an edge at 100 and xy=98, the probes are 93 and 103. Returns the header before
      * the edge, or -1.
      */
-    int getResizePosition(JSpreadHeader header,int x) {
-        int pos1 = header.getViewPositionAtPoint(x-5);
-        int pos2 = header.getViewPositionAtPoint(x+5);
+    int getResizePosition(JSpreadHeader header,int xy) {
+        int pos1 = header.getViewPositionAtPoint(xy-5);
+        int pos2 = header.getViewPositionAtPoint(xy+5);
         if(pos1 == pos2 || pos1 == -1) return -1;
         return pos1;
     }
@@ -278,10 +278,10 @@ public class JSpreadHeaderResizeListener {
      */
     boolean isSensable(int x,int y) {
         switch(pane.orientation) {
-        case 1:
+        case JSpreadConstant.ROW:
             if(!spread.sheet.allowAutoRowHeaderResize) return false;
             return (getResizePosition(spread.sheet.rowHeader,y) != -1);
-        case 2:
+        case JSpreadConstant.COLUMN:
             if(!spread.sheet.allowAutoColHeaderResize) return false;
             return (getResizePosition(spread.sheet.colHeader,x) != -1);
         default:
@@ -290,11 +290,11 @@ public class JSpreadHeaderResizeListener {
     }
     void mouseMoved(MouseEvent e) {
         switch(pane.orientation) {
-        case 1:
-            pane.setCursor(spread.properties.getCursor("HEADER_RESIZE_V_CURSOR"));
+        case JSpreadConstant.ROW:
+            pane.setCursor(spread.properties.getCursor(JSpreadConstant.HEADER_RESIZE_V_CURSOR));
             break;
-        case 2:
-            pane.setCursor(spread.properties.getCursor("HEADER_RESIZE_H_CURSOR"));
+        case JSpreadConstant.COLUMN:
+            pane.setCursor(spread.properties.getCursor(JSpreadConstant.HEADER_RESIZE_H_CURSOR));
             break;
         default:
             assert false:pane.orientation;
@@ -303,10 +303,10 @@ public class JSpreadHeaderResizeListener {
     }
     Cursor getCursor() {
         switch(pane.orientation) {
-        case 1:
-            return spread.properties.getCursor("HEADER_RESIZE_V_CURSOR");
-        case 2:
-            return spread.properties.getCursor("HEADER_RESIZE_H_CURSOR");
+        case JSpreadConstant.ROW:
+            return spread.properties.getCursor(JSpreadConstant.HEADER_RESIZE_V_CURSOR);
+        case JSpreadConstant.COLUMN:
+            return spread.properties.getCursor(JSpreadConstant.HEADER_RESIZE_H_CURSOR);
         default:
             assert false:pane.orientation;
             // Only reached for an orientation other than 1 or 2.
