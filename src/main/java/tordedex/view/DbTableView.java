@@ -64,12 +64,12 @@ public class DbTableView extends JSpread {
 		updateData(data);
 		fitAll();
 
-		setToolTipEnabled("CellPane", true);
-		setToolTipEnabled("ColumnHeaderPane", true);
+		setToolTipEnabled(CELL_PANE_NAME, true);
+		setToolTipEnabled(COLUMN_HEADER_PANE_NAME, true);
 
-		getComponent("CellPane").addMouseListener(new CellMouseListener());
-		getComponent("ColumnHeaderPane").addMouseListener(new HeaderMouseListener());
-		getComponent("RowHeaderPane").addMouseListener(new RowMouseListener());
+		getComponent(CELL_PANE_NAME).addMouseListener(new CellMouseListener());
+		getComponent(COLUMN_HEADER_PANE_NAME).addMouseListener(new HeaderMouseListener());
+		getComponent(ROW_HEADER_PANE_NAME).addMouseListener(new RowMouseListener());
 	}
 	
 	public boolean isCellEditable(int row_dataIndex, int col_dataIndex) {
@@ -234,7 +234,7 @@ public class DbTableView extends JSpread {
 	}
 	
 	protected String getToolTipText(String panename, MouseEvent e) {
-		if (panename.equals("CellPane")) {
+		if (panename.equals(CELL_PANE_NAME)) {
 			int col = getViewPositionAtPoint(HORIZONTAL, e.getX());
 			if (col == -1)
 				return null;
@@ -242,7 +242,7 @@ public class DbTableView extends JSpread {
 			if (row == -1)
 				return null;
 			return "" + getValueAt(row, col);
-		} else if (panename.equals("ColumnHeaderPane")) {
+		} else if (panename.equals(COLUMN_HEADER_PANE_NAME)) {
 			int col = getViewPositionAtPoint(HORIZONTAL, e.getX());
 			if (col == -1)
 				return null;

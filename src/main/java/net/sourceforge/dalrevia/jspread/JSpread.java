@@ -787,10 +787,10 @@ public class JSpread extends JPanel
     	
     	// Expects the panes "CellPane" and "RowHeaderPane" to exist, so call toString only after
     	// the view is built.
-    	JComponent comp = getComponent("CellPane");    	    	
-    	sb.append("CellPane"+".bounds="+comp.getBounds()+"\n");
-    	comp = getComponent("RowHeaderPane");
-    	sb.append("RowHeaderPane"+".bounds="+comp.getBounds()+"\n");
+    	JComponent comp = getComponent(CELL_PANE_NAME);    	    	
+    	sb.append(CELL_PANE_NAME+".bounds="+comp.getBounds()+"\n");
+    	comp = getComponent(ROW_HEADER_PANE_NAME);
+    	sb.append(ROW_HEADER_PANE_NAME+".bounds="+comp.getBounds()+"\n");
     	sb.append("inv="+inv());
     	return sb.toString();
     }
