@@ -66,7 +66,7 @@ public class ExcelCsvFile {
         
         String str;
         int ch =  reader.read();
-        focus:
+        nextColumn:
         for(;;){
             // 終端の場合。
             if( ch == -1 ) {
@@ -126,7 +126,7 @@ public class ExcelCsvFile {
                                 result.add("");
                             }
                         }
-                        continue focus;
+                        continue nextColumn;
                     }
                     str += (char) ch;
                 }
