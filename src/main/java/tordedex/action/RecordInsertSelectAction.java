@@ -15,7 +15,8 @@ import net.sourceforge.dalrevia.SxTextUtilities;
 import net.sourceforge.dalrevia.jspread.JSpreadConstant;
 
 /**
- * Appends new rows in mode INSERT that start from the selected records, for RecordExecuteAction to insert.
+ * Appends new rows in mode INSERT that start from the selected records, for RecordExecuteAction
+ * to insert.
  */
 public class RecordInsertSelectAction extends AbstractAction {
     DbTableFrame2 frame;

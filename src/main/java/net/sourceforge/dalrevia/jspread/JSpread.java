@@ -591,7 +591,8 @@ public class JSpread extends JPanel
     	assert orientation == HORIZONTAL || orientation == VERTICAL ||  orientation == (HORIZONTAL | VERTICAL) : orientation;
     	// Orientation is a bit mask; with both HORIZONTAL and VERTICAL set, both headers get the
     	// mode. Only the modes 0, 1 and 3 are accepted.
-    	assert autoResizeMode==AUTO_RESIZE_OFF || autoResizeMode==AUTO_RESIZE_NEXT_COLUMN || autoResizeMode==AUTO_RESIZE_LAST_COLUMN : autoResizeMode;
+    	assert autoResizeMode==AUTO_RESIZE_OFF || autoResizeMode==AUTO_RESIZE_NEXT_COLUMN
+    	|| autoResizeMode==AUTO_RESIZE_LAST_COLUMN : autoResizeMode;
     	
     	if ((orientation & HORIZONTAL) != 0){
     		sheet.colHeader.autoResizeMode=autoResizeMode;
